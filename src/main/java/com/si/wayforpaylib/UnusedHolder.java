@@ -1,0 +1,4 @@
+package com.si.wayforpaylib;
+
+class UnusedHolder {
+}

@@ -1,0 +1,16 @@
+package im.urban.driver.view.typefaced;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import im.urban.driver.R;
+
+public class TypefacedButton extends Button {
+
+    public TypefacedButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Index 0 of the TypefacedTextView styleable holds the font name.
+        TypefaceUtils.setup(context, this, attrs, R.styleable.TypefacedTextView, 0);
+    }
+}
