@@ -34,7 +34,7 @@ public class Debug {
     public static final String HOST_BIGDATA_8082 = "http://analytics.example:8082/api/v1/";
     public static final String HOST_BIGDATA_8083 = "http://analytics.example:8083/api/v1/";
 
-    public static String API_HOSTNAME = DEBUG_MODE         ? HOST_PRODUCTION : HOST_PRODUCTION;
+    public static String API_HOSTNAME = System.getProperty("im.urban.driver.api", DEBUG_MODE         ? HOST_PRODUCTION : HOST_PRODUCTION);
 
     private static BufferedWriter debugWriter;
 
