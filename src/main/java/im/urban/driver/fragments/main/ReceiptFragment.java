@@ -347,8 +347,8 @@ public class ReceiptFragment extends BaseNetworkFragment {
             Double totalDistance = getReceipt().mData.mTotalDistance;
             if (totalDistance == null) {
                 final ReceiptResponseModel receipt = getReceipt();
-                LatLng from = new LatLng(receipt.mData.mFrom.mLat, receipt.mData.mFrom.mLong);
-                LatLng to = new LatLng(receipt.mData.mTo.mLat, receipt.mData.mTo.mLong);
+                LatLng from = new LatLng((double) receipt.mData.mFrom.mLat, (double) receipt.mData.mFrom.mLong);
+                LatLng to = new LatLng((double) receipt.mData.mTo.mLat, (double) receipt.mData.mTo.mLong);
                 return MapUtils.distance(from, to, null) / 1000f;
             } else {
                 return totalDistance.floatValue();

@@ -207,7 +207,7 @@ public class OnlineFragment extends BaseOnlineOfflineFragment {
         }
         TrackInfo trackInfo = DriverPrefs.instance().getTrackInfo();
         if (trackInfo != null) {
-            float pickupTime = trackInfo.pickupTime;
+            double pickupTime = trackInfo.pickupTime;
             // The cast binds before the division: 150.7 becomes 150, then 150 / 60 = 2 minutes,
             // truncated.
             int pickupTimeMin = (int) pickupTime / 60;

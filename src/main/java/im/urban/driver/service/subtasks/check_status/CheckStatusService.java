@@ -69,7 +69,7 @@ public class CheckStatusService implements IService {
 			final TrackInfo trackInfo = DriverPrefs.instance().getTrackInfo();
 			// With no transaction id above zero, the request is skipped but polling continues.
 			if (trackInfo != null && trackInfo.transactionId > 0) {
-				IRequest myStatusRequest = new TransactionService(mContext, (Object response) -> {
+				IRequest myStatusRequest = new TransactionService(mContext, (response) -> {
 					TransactionResponseModel m = (TransactionResponseModel) response;
 
 					HellUtils.Address address = new HellUtils.Address(m.mDestAddress, null, null);
