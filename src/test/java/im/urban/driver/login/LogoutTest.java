@@ -1,0 +1,97 @@
+package im.urban.driver.login;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import im.urban.driver.AppTest;
+import im.urban.driver.R;
+import im.urban.driver.activities.LoginActivity;
+import im.urban.driver.activities.MainActivity;
+import im.urban.driver.activities.StartActivity;
+import im.urban.driver.fragments.login.DriverIdFragment;
+import im.urban.driver.fragments.main.GetOnLineFragment;
+import im.urban.driver.fragments.main.LogoutFragment;
+import im.urban.driver.fragments.main.settings.SettingsFragment;
+import im.urban.driver.preferences.DriverPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+public class LogoutTest extends AppTest {
+
+    private MainActivity openSettings() {
+        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        waitUntil("the main screen", () -> main.currentFragment() instanceof GetOnLineFragment
+                && DriverPrefs.instance().getProfileData().get() != null);
+        ListView menu = main.findViewById(R.id.lst_menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (app.getString(R.string.nav_settings).equals(texts(menu.getAdapter().getView(i, null, menu)).trim())) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        idle();
+        assertTrue(main.currentFragment() instanceof SettingsFragment);
+        main.findViewById(R.id.action_logout).performClick();
+        idle();
+        assertTrue(main.currentFragment() instanceof LogoutFragment);
+        return main;
+    }
+
+    /** The driver goes online on the server, as the app's go-online button does. */
+    private void goOnline() throws IOException {
+        HttpURLConnection call = (HttpURLConnection) new URL(backend.apiUrl() + "d/start").openConnection();
+        call.setRequestMethod("POST");
+        call.setDoOutput(true);
+        call.setRequestProperty("Content-Type", "application/json");
+        call.setRequestProperty("Authorization", "Bearer " + DriverPrefs.instance().getToken());
+        try (OutputStream out = call.getOutputStream()) {
+            out.write("{\"lat\":50.45,\"long\":30.52}".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, call.getResponseCode());
+    }
+
+    @Test
+    public void confirmingGoesOfflineClearsTokenAndPinAndReturnsToStart() throws IOException {
+        String id = signedInDriver();
+        backend.setApproved(id, true);
+        MainActivity main = openSettings();
+        goOnline();
+        assertEquals("ONLINE", backend.driverState(id).get("status").getAsString());
+
+        main.findViewById(R.id.btn_ok).performClick();
+        waitUntil("the start screen", main::isFinishing);
+        follow(main, StartActivity.class);
+        assertEquals("OFFLINE", backend.driverState(id).get("status").getAsString());
+        assertFalse(DriverPrefs.instance().hasToken());
+        assertFalse(DriverPrefs.instance().hasPin());
+    }
+
+    @Test
+    public void cancelGoesBackAndA401LeadsToTheLoginScreen() {
+        String id = signedInDriver();
+        MainActivity main = openSettings();
+        main.findViewById(R.id.btn_cancel).performClick();
+        idle();
+        assertTrue(main.currentFragment() instanceof SettingsFragment);
+        assertTrue(DriverPrefs.instance().hasToken());
+
+        backend.revokeTokens(id);
+        MainActivity again = launch(MainActivity.class, new Intent(app, MainActivity.class));
+        waitUntil("the sign-in screen", again::isFinishing);
+        assertEquals(app.getString(R.string.network_invalid_token), ShadowToast.getTextOfLatestToast());
+        LoginActivity login = follow(again, LoginActivity.class);
+        assertTrue(login.currentFragment() instanceof DriverIdFragment);
+        assertFalse(DriverPrefs.instance().hasToken());
+        assertFalse(DriverPrefs.instance().hasPin());
+    }
+}
