@@ -215,4 +215,14 @@ public abstract class AppTest {
     protected static void broadcast(Intent intent) {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
     }
+
+    /** Hands an intent to a running activity, as the system does for a singleTop activity on top. */
+    protected void deliverNewIntent(Activity activity, Intent intent) {
+        for (ActivityController<? extends Activity> controller : mActivities) {
+            if (controller.get() == activity) {
+                controller.newIntent(intent);
+            }
+        }
+        idle();
+    }
 }
