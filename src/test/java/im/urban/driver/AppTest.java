@@ -215,4 +215,27 @@ public abstract class AppTest {
     protected static void broadcast(Intent intent) {
         LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(intent);
     }
+
+    /** Opens the drawer of the main screen and taps the item with this title, as the user does. */
+    protected void openDrawerItem(Activity main, int titleRes) {
+        main.findViewById(R.id.drawer_container).performClick();
+        idle();
+        android.widget.ListView menu = main.findViewById(R.id.lst_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((im.urban.driver.adapters.MenuAdapter.MenuItem) menu.getItemAtPosition(i)).getId() == titleRes) {
+                menu.performItemClick(menu.getChildAt(i), i, menu.getItemIdAtPosition(i));
+                idle();
+                return;
+            }
+        }
+        fail("no drawer item " + main.getString(titleRes));
+    }
+
+    /** MainActivity of the signed-in driver, once it shows the first screen with the driver's profile. */
+    protected im.urban.driver.activities.MainActivity mainScreen() {
+        im.urban.driver.activities.MainActivity main = launch(im.urban.driver.activities.MainActivity.class, new Intent());
+        waitUntil("the main screen with the profile", () -> DriverPrefs.instance().getProfileData().get() != null
+                && main.findViewById(R.id.drawer_container).getVisibility() == View.VISIBLE);
+        return main;
+    }
 }
