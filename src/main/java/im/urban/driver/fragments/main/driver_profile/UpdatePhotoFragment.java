@@ -212,7 +212,7 @@ public class UpdatePhotoFragment extends BaseNetworkFragment {
         }).getProfileData();
 
         // After the upload succeeds, refresh the profile on the UI thread
-        IRequest uploadImageService = getUploadImageService(getFieldName(), photo, (IResponseListener<Void>) responseModel -> {
+        IRequest uploadImageService = getUploadImageService(getFieldName(), photo, (IResponseListener<Object>) responseModel -> {
             UiUtils.post(profileService::doAsyncRequest);
         });
 
