@@ -85,7 +85,7 @@ public class ProfilePhotoFragment extends BaseNetworkFragment {
     public void onResume() {
         super.onResume();
         if (mNeedBack) {
-            getNavManager().forceBack();
+            UiUtils.post(getNavManager()::forceBack);
         }
         // The listener is registered only between onResume and onPause, so profile changes reach
         // the preview only while it is visible. The direct call right after shows the currently
