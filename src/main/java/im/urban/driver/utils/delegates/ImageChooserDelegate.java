@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -157,7 +158,7 @@ public class ImageChooserDelegate {
     }
 
     private static Uri captureUri(Context context) throws Exception {
-        return Uri.fromFile(captureFile(context));
+        return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", captureFile(context));
     }
 
     /**
