@@ -222,8 +222,11 @@ public class BackendServer extends Backend {
         }
         if (c.is("POST", "d/profile/image")) {
             Part file = c.parts().get("file");
-            return json("url", saveFile(d, "personal_photo", file == null ? null : file.fileName,
-                    file == null ? null : file.data, c.filesUrl()));
+            String url = saveFile(d, "personal_photo", file == null ? null : file.fileName,
+                    file == null ? null : file.data, c.filesUrl());
+            // the avatar sizes the app shows in the drawer are the same picture here
+            updateProfile(d, json("personal_photo_medium", url, "personal_photo_small", url));
+            return json("url", url);
         }
         if (c.is("POST", "d/profile/upload-image")) {
             Part file = c.parts().get("file"), type = c.parts().get("type");
