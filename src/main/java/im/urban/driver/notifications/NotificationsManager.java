@@ -197,6 +197,7 @@ public class NotificationsManager {
         deleteIntent.setAction(AppReceiver.ACTION_DELETE_NOTIFICATION);
         delete.mAction = deleteIntent;
         delete.mName = null;
+        delete.mNotificationTag = info.mTag;
         final PendingIntent deletePendingIntent = createPendingIntent(delete);
         notification.setDeleteIntent(deletePendingIntent);
     }
