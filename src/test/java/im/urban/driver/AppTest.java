@@ -218,11 +218,7 @@ public abstract class AppTest {
 
     /** Hands an intent to a running activity, as the system does for a singleTop activity on top. */
     protected void deliverNewIntent(Activity activity, Intent intent) {
-        for (ActivityController<? extends Activity> controller : mActivities) {
-            if (controller.get() == activity) {
-                controller.newIntent(intent);
-            }
-        }
+        controllerOf(activity).newIntent(intent);
         idle();
     }
 
@@ -247,5 +243,16 @@ public abstract class AppTest {
         waitUntil("the main screen with the profile", () -> DriverPrefs.instance().getProfileData().get() != null
                 && main.findViewById(R.id.drawer_container).getVisibility() == View.VISIBLE);
         return main;
+    }
+
+    /** The controller of an activity started with launch() or follow(), to move it through its lifecycle. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> ActivityController<T> controllerOf(T activity) {
+        for (ActivityController<? extends Activity> controller : mActivities) {
+            if (controller.get() == activity) {
+                return (ActivityController<T>) controller;
+            }
+        }
+        throw new IllegalArgumentException(activity + " was not started with launch()");
     }
 }
