@@ -7,6 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -73,14 +75,21 @@ public abstract class AppTest {
         AppServiceCalls.shutdown(app);
         runServices();
         for (ActivityController<? extends Activity> controller : mActivities) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished or destroyed
+            if (!controller.get().isDestroyed()) {
+                quietly(controller::pause);
+                quietly(controller::stop);
+                quietly(controller::destroy);
             }
         }
         for (ServiceController<? extends Service> controller : mServices.values()) {
             controller.destroy();
+        }
+        // The app's tasks retry without pause while the server cannot be reached, as on a phone
+        // that lost its server; they end once the server has answered them.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && tasks.getActiveCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
         backend.stop();
@@ -98,6 +107,14 @@ public abstract class AppTest {
             Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
             field.setAccessible(true);
             field.set(null, null);
+        }
+    }
+
+    private static void quietly(Runnable lifecycleStep) {
+        try {
+            lifecycleStep.run();
+        } catch (RuntimeException ignored) {
+            // the activity has already left that state
         }
     }
 
