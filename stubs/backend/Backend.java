@@ -535,11 +535,15 @@ public class Backend {
         return new JsonObject();
     }
 
-    /** d/start-the-trip: TRIP, with dest_address "text|lat|lon" when given. */
+    /**
+     * d/start-the-trip: TRIP, with dest_address "text|lat|lon" when given. A trip already over
+     * (e.g. cancelled by the passenger) is answered {} and left as it is: the app reads the
+     * transaction status next and shows the cancel.
+     */
     synchronized JsonObject startTrip(Driver d, long id, String destAddress) {
         Trip t = ownTrip(d, id);
         if (!t.active()) {
-            throw new ApiError(409, "Transaction is " + t.status);
+            return new JsonObject();
         }
         if (!empty(destAddress)) {
             t.destAddress = destAddress;
