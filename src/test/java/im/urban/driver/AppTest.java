@@ -14,6 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -271,5 +280,28 @@ public abstract class AppTest {
             }
         }
         throw new IllegalArgumentException(activity + " was not started with launch()");
+    }
+
+    /** A call the driver's app (or another device of the driver) makes with the saved token. */
+    protected JsonObject api(String method, String path, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.apiUrl() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Authorization", "Bearer " + DriverPrefs.instance().getToken());
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        int code = connection.getResponseCode();
+        try (InputStream in = code < 300 ? connection.getInputStream() : connection.getErrorStream();
+             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            String answer = scanner.hasNext() ? scanner.next() : "{}";
+            if (code >= 300) {
+                throw new IOException(method + " " + path + ": " + code + " " + answer);
+            }
+            return answer.startsWith("{") ? new JsonParser().parse(answer).getAsJsonObject() : new JsonObject();
+        }
     }
 }

@@ -7,10 +7,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import im.urban.driver.AppTest;
 import im.urban.driver.R;
@@ -47,25 +43,13 @@ public class LogoutTest extends AppTest {
         return main;
     }
 
-    /** The driver goes online on the server, as the app's go-online button does. */
-    private void goOnline() throws IOException {
-        HttpURLConnection call = (HttpURLConnection) new URL(backend.apiUrl() + "d/start").openConnection();
-        call.setRequestMethod("POST");
-        call.setDoOutput(true);
-        call.setRequestProperty("Content-Type", "application/json");
-        call.setRequestProperty("Authorization", "Bearer " + DriverPrefs.instance().getToken());
-        try (OutputStream out = call.getOutputStream()) {
-            out.write("{\"lat\":50.45,\"long\":30.52}".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, call.getResponseCode());
-    }
 
     @Test
     public void confirmingGoesOfflineClearsTokenAndPinAndReturnsToStart() throws IOException {
         String id = signedInDriver();
         backend.setApproved(id, true);
         MainActivity main = openSettings();
-        goOnline();
+        api("POST", "d/start", "{\"lat\":50.45,\"long\":30.52}"); // as the app's go-online button does
         assertEquals("ONLINE", backend.driverState(id).get("status").getAsString());
 
         main.findViewById(R.id.btn_ok).performClick();

@@ -6,19 +6,10 @@ import android.support.v4.app.DialogFragment;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Polygon;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 import im.urban.driver.AppTest;
 import im.urban.driver.R;
@@ -45,29 +36,6 @@ public abstract class MainHarness extends AppTest {
             moveDeviceTo(lat, lon);
             return main.currentFragment() instanceof OnlineFragment;
         });
-    }
-
-    /** A call the driver's app (or another device of the driver) makes with the saved token. */
-    protected JsonObject api(String method, String path, String body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.apiUrl() + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Authorization", "Bearer " + DriverPrefs.instance().getToken());
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        int code = connection.getResponseCode();
-        try (InputStream in = code < 300 ? connection.getInputStream() : connection.getErrorStream();
-             Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            String answer = scanner.hasNext() ? scanner.next() : "{}";
-            if (code >= 300) {
-                throw new IOException(method + " " + path + ": " + code + " " + answer);
-            }
-            return answer.startsWith("{") ? new JsonParser().parse(answer).getAsJsonObject() : new JsonObject();
-        }
     }
 
     protected String serverStatus(String driverId) {

@@ -50,7 +50,7 @@ public class CancellationTest extends TripSteps {
     @Test
     public void aCancelAnswerWhileStartingShowsTheCancelDialog() throws Exception {
         acceptedOrder(order());
-        driverCall("POST", "d/waiting-a-passenger/" + transactionId, null);
+        api("POST", "d/waiting-a-passenger/" + transactionId, null);
         DriverPrefs.instance().setStatus(4);
         MainActivity main = restore(AddDestinationAddressFragment.class);
         AppServiceCalls.stopCheckingStatus(app);

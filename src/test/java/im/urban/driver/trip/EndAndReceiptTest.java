@@ -32,7 +32,7 @@ public class EndAndReceiptTest extends TripSteps {
         assertEquals("OFFLINE", backend.driverState(driverId).get("status").getAsString());
         assertEquals("FINISH", transaction().get("status").getAsString());
 
-        JsonObject receipt = driverCall("GET", "d/receipt/" + transactionId, null).getAsJsonObject("data");
+        JsonObject receipt = api("GET", "d/receipt/" + transactionId, null).getAsJsonObject("data");
         String total = app.getString(R.string.price_inverted_format, receipt.get("total_cost").getAsDouble());
         assertEquals(total, text(main, R.id.txt_price));
         assertEquals(total, text(main, R.id.txt_total));

@@ -31,8 +31,8 @@ public class RateTest extends TripSteps {
     public void ratingThePassengerSendsTheRateClearsTheTripAndGoesOnlineAgain() throws Exception {
         // the trip was ended (status 6) when the app went away; coming back it fetches the receipt
         startedTrip(order(), "Lva Tolstoho 1", 50.4393, 30.5155);
-        driverCall("POST", "d/stop", "{}");
-        driverCall("POST", "d/end-the-trip/" + transactionId, null);
+        api("POST", "d/stop", "{}");
+        api("POST", "d/end-the-trip/" + transactionId, null);
         DriverPrefs.instance().setStatus(6);
         MainActivity main = restore(ReceiptFragment.class);
 
@@ -42,7 +42,7 @@ public class RateTest extends TripSteps {
             return shows(main, OnlineFragment.class) && backend.driverState(driverId).get("long_poll_open").getAsBoolean();
         });
         assertEquals("RATED", backend.driverState(driverId).get("receipt_status").getAsString());
-        assertEquals(5, driverCall("GET", "d/receipt/" + transactionId, null).getAsJsonObject("data").get("rate_passenger").getAsInt());
+        assertEquals(5, api("GET", "d/receipt/" + transactionId, null).getAsJsonObject("data").get("rate_passenger").getAsInt());
         assertEquals("ONLINE", backend.driverState(driverId).get("status").getAsString());
         assertEquals(1, DriverPrefs.instance().getStatus());
         assertNull(DriverPrefs.instance().getTrackInfo());

@@ -13,18 +13,11 @@ import android.os.SystemClock;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import backend.Backend;
 import im.urban.driver.AppTest;
@@ -64,7 +57,7 @@ abstract class TripSteps extends AppTest {
     void onlineDriver() throws IOException {
         driverId = signedInDriver();
         backend.setApproved(driverId, true);
-        driverCall("POST", "d/start", CAR_PLACE);
+        api("POST", "d/start", CAR_PLACE);
         DriverPrefs.instance().setStatus(1);
     }
 
@@ -72,8 +65,8 @@ abstract class TripSteps extends AppTest {
     void acceptedOrder(Backend.Order order) throws IOException {
         onlineDriver();
         requestId = backend.createOrder(order);
-        JsonObject offer = driverCall("POST", "d/waiting-request", CAR_PLACE);
-        transactionId = driverCall("POST", "d/accept-request/" + requestId, null).get("transaction_id").getAsLong();
+        JsonObject offer = api("POST", "d/waiting-request", CAR_PLACE);
+        transactionId = api("POST", "d/accept-request/" + requestId, null).get("transaction_id").getAsLong();
 
         TrackInfo trackInfo = TrackInfo.fromWaitingResponse(new Gson().fromJson(offer, WaitingResponseModel.class));
         trackInfo.transactionId = transactionId;
@@ -104,9 +97,9 @@ abstract class TripSteps extends AppTest {
     /** The trip started on the server to the destination, saved at status 5 as the app saves it. */
     void startedTrip(Backend.Order order, String destination, double lat, double lon) throws IOException {
         acceptedOrder(order);
-        driverCall("POST", "d/waiting-a-passenger/" + transactionId, null);
+        api("POST", "d/waiting-a-passenger/" + transactionId, null);
         String address = destination + "|" + lat + "|" + lon;
-        driverCall("POST", "d/start-the-trip/" + transactionId, "{\"dest_address\":\"" + address + "\"}");
+        api("POST", "d/start-the-trip/" + transactionId, "{\"dest_address\":\"" + address + "\"}");
         TrackInfo trackInfo = DriverPrefs.instance().getTrackInfo();
         trackInfo.getDestinationAddress().set(new HellUtils.Address(destination, lat, lon));
         trackInfo.startTripTime = System.currentTimeMillis();
@@ -141,28 +134,10 @@ abstract class TripSteps extends AppTest {
                 .setPackage("ru.yandex.yandexnavi"), navigator);
     }
 
-    JsonObject driverCall(String method, String path, String body) throws IOException {
-        HttpURLConnection call = (HttpURLConnection) new URL(backend.apiUrl() + path).openConnection();
-        call.setRequestMethod(method);
-        call.setRequestProperty("Authorization", "Bearer " + DriverPrefs.instance().getToken());
-        if (body != null) {
-            call.setDoOutput(true);
-            call.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = call.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        if (call.getResponseCode() / 100 != 2) {
-            throw new IOException(path + " answered " + call.getResponseCode());
-        }
-        try (InputStream in = call.getInputStream(); Scanner text = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(text.next()).getAsJsonObject();
-        }
-    }
 
     /** The transaction as d/transaction/{id}/status answers it. */
     JsonObject transaction() throws IOException {
-        return driverCall("GET", "d/transaction/" + transactionId + "/status", null);
+        return api("GET", "d/transaction/" + transactionId + "/status", null);
     }
 
     /** A tap on the view; the next tap is taken once the main thread has run (ButterKnife debounces). */
