@@ -1,34 +1,12 @@
 package im.urban.driver.network.simple.colors_get;
 
-import com.google.gson.annotations.Expose;
-import com.google.gson.annotations.SerializedName;
-
-import im.urban.driver.adapters.base.IItem;
+import im.urban.driver.network.simple.car_info.CarInfoResponseModel;
 
 /**
- * One car color of the list ColorsService fetches.
+ * One car color of the list ColorsService fetches: an id and a name, as a car brand or model.
  */
-public class CarColorModel implements IItem {
-    @Expose
-    @SerializedName("id")
-    private Integer mId;
-
-    @Expose
-    @SerializedName("name")
-    private String mName;
-
+public class CarColorModel extends CarInfoResponseModel {
     public CarColorModel(int id, String name) {
-        mId = id;
-        mName = name;
-    }
-
-    @Override
-    public Integer getId() {
-        return mId;
-    }
-
-    @Override
-    public String getName() {
-        return mName;
+        super(id, name);
     }
 }
