@@ -1,7 +1,6 @@
 package im.urban.driver.login;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -14,7 +13,6 @@ import im.urban.driver.activities.LoginActivity;
 import im.urban.driver.activities.MainActivity;
 import im.urban.driver.activities.StartActivity;
 import im.urban.driver.fragments.login.DriverIdFragment;
-import im.urban.driver.fragments.main.GetOnLineFragment;
 import im.urban.driver.fragments.main.LogoutFragment;
 import im.urban.driver.fragments.main.settings.SettingsFragment;
 import im.urban.driver.preferences.DriverPrefs;
@@ -26,16 +24,8 @@ import static org.junit.Assert.assertTrue;
 public class LogoutTest extends AppTest {
 
     private MainActivity openSettings() {
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
-        waitUntil("the main screen", () -> main.currentFragment() instanceof GetOnLineFragment
-                && DriverPrefs.instance().getProfileData().get() != null);
-        ListView menu = main.findViewById(R.id.lst_menu);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (app.getString(R.string.nav_settings).equals(texts(menu.getAdapter().getView(i, null, menu)).trim())) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-        idle();
+        MainActivity main = mainScreen();
+        openDrawerItem(main, R.string.nav_settings);
         assertTrue(main.currentFragment() instanceof SettingsFragment);
         main.findViewById(R.id.action_logout).performClick();
         idle();

@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 
 import java.util.List;
 
@@ -12,10 +11,8 @@ import backend.Backend;
 import im.urban.driver.AppTest;
 import im.urban.driver.R;
 import im.urban.driver.activities.MainActivity;
-import im.urban.driver.fragments.main.GetOnLineFragment;
 import im.urban.driver.fragments.main.online.OnlineFragment;
 import im.urban.driver.notifications.AppReceiver;
-import im.urban.driver.preferences.DriverPrefs;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,9 +24,7 @@ abstract class OrderFlow extends AppTest {
     protected MainActivity goOnline() {
         driverId = signedInDriver();
         backend.setApproved(driverId, true);
-        MainActivity main = launch(MainActivity.class, new Intent(app, MainActivity.class));
-        waitUntil("the main screen", () -> main.currentFragment() instanceof GetOnLineFragment
-                && DriverPrefs.instance().getProfileData().get() != null);
+        MainActivity main = mainScreen();
         main.findViewById(R.id.btn_online).performClick();
         moveDeviceTo(50.45, 30.52);
         waitUntil("the long poll", () -> main.currentFragment() instanceof OnlineFragment && pollOpen());

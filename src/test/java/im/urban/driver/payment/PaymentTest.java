@@ -1,7 +1,6 @@
 package im.urban.driver.payment;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +8,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -23,7 +21,6 @@ import backend.CardGateway;
 import im.urban.driver.AppTest;
 import im.urban.driver.R;
 import im.urban.driver.activities.MainActivity;
-import im.urban.driver.adapters.MenuAdapter;
 import im.urban.driver.fragments.main.payment.AddCardFragment;
 import im.urban.driver.fragments.main.payment.PaymentFragment;
 
@@ -104,15 +101,15 @@ public class PaymentTest extends AppTest {
         waitUntil("card payment on the server", () -> !cashAllowed());
         mMain.onBackPressed();
         idle();
-        openDrawerItem(R.string.nav_payment);
+        openDrawerItem(mMain, R.string.nav_payment);
         waitUntil("cash turned on for an empty list", this::cashAllowed);
     }
 
     @Test
     public void aCardIsSignedAndSentToTheGatewayWhichDeclines() {
         mDriver = signedInDriver();
-        mMain = launch(MainActivity.class, new Intent());
-        openDrawerItem(R.string.profile_info);
+        mMain = mainScreen();
+        openDrawerItem(mMain, R.string.profile_info);
         waitUntil("profile rows", () -> rows() != null && rows().getChildCount() == 4);
         rows().getChildAt(3).findViewById(R.id.llRoot).performClick();
         waitUntil("payment screen", () -> current(PaymentFragment.class) != null);
@@ -148,22 +145,12 @@ public class PaymentTest extends AppTest {
 
     private PaymentFragment openPayment() {
         mDriver = signedInDriver();
-        mMain = launch(MainActivity.class, new Intent());
-        openDrawerItem(R.string.nav_payment);
+        mMain = mainScreen();
+        openDrawerItem(mMain, R.string.nav_payment);
         waitUntil("payment screen", () -> current(PaymentFragment.class) != null);
         return current(PaymentFragment.class);
     }
 
-    private void openDrawerItem(int title) {
-        mMain.findViewById(R.id.drawer_container).performClick();
-        ListView menu = mMain.findViewById(R.id.lst_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (((MenuAdapter.MenuItem) menu.getItemAtPosition(i)).getId() == title) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-        idle();
-    }
 
     /** Add card, typed, Save; the result dialog shows the given text and a tap on it goes back. */
     private void addCard(String number, String month, String year, String cvv, int result) {

@@ -1,7 +1,6 @@
 package im.urban.driver.profile;
 
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -12,7 +11,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import im.urban.driver.R;
-import im.urban.driver.adapters.MenuAdapter;
 import im.urban.driver.adapters.base.IItem;
 import im.urban.driver.fragments.main.GetOnLineFragment;
 import im.urban.driver.fragments.main.driver_profile.ProfileInfoFragment;
@@ -24,7 +22,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileCompletionTest extends ProfileScreens {
 
@@ -79,13 +76,7 @@ public class ProfileCompletionTest extends ProfileScreens {
     @Test
     public void theDrawerItemOpensTheProfile() throws Exception {
         startSignedIn();
-        ListView menu = main.findViewById(R.id.lst_menu);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuAdapter.MenuItem) menu.getAdapter().getItem(i)).getId() == R.string.profile_info) {
-                shadowOf(menu).performItemClick(i);
-            }
-        }
-        idle();
+        openDrawerItem(main, R.string.profile_info);
         waitFor(ProfileInfoFragment.class);
         assertTrue(screen(), screen().contains("Car\nBrand, model, number and colour; released in 1990 or later\n"));
     }

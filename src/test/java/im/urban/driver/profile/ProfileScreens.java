@@ -1,7 +1,6 @@
 package im.urban.driver.profile;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -42,9 +41,7 @@ abstract class ProfileScreens extends AppTest {
         }
         call(new Request.Builder().url(backend.apiUrl() + "d/profile")
                 .put(RequestBody.create(MediaType.parse("application/json"), fields.toString())));
-        main = launch(MainActivity.class, new Intent());
-        waitUntil("the profile", () -> DriverPrefs.instance().getProfileData().get() != null
-                && main.currentFragment() instanceof GetOnLineFragment);
+        main = mainScreen();
     }
 
     /** Uploads a picture as the given profile field, as another device of the driver would. */
