@@ -102,7 +102,7 @@ public class TrackInfo {
         }
         // The destination carries only its text; both coordinates are null.
         String toAddrStr = bundle.getString("to_address");
-        track.destAddress = new HellUtils.Address(toAddrStr, null, null);
+        track.obsDestAddress.set(new HellUtils.Address(toAddrStr, null, null));
         return track;
     }
 

@@ -37,6 +37,9 @@ public class ConnectivityTest extends MainHarness {
         Dialog wait = ShadowDialog.getLatestDialog();
         assertNotSame(before, wait);
         assertTrue(wait.isShowing());
+        String shown = texts(wait.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(main.getString(R.string.err_no_network_title)));
+        assertTrue(shown, shown.contains(main.getString(R.string.err_no_network_message)));
         assertEquals(main.getString(R.string.network_lost), ShadowToast.getTextOfLatestToast());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);

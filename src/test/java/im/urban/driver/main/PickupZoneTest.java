@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.ViewGroup;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import java.time.Duration;
 import java.util.List;
 
 import im.urban.driver.activities.MainActivity;
+import im.urban.driver.activities.layers.BaseMapActivity;
 import im.urban.driver.fragments.dialogs.UnavailableAreaDialog;
 import im.urban.driver.fragments.main.GetOnLineFragment;
 import im.urban.driver.preferences.DriverPrefs;
@@ -19,6 +21,7 @@ import im.urban.driver.service.subtasks.longpool.LongPoolService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +61,23 @@ public class PickupZoneTest extends MainHarness {
         assertTrue(main.currentFragment() instanceof GetOnLineFragment);
         assertEquals(0, DriverPrefs.instance().getStatus());
         assertEquals("OFFLINE", serverStatus(mId));
+    }
+
+    @Test
+    public void aCarThatHasJustDrivenIntoAZoneStaysOnline() throws Exception {
+        MainActivity main = startInZone();
+        waitUntil("the car outside the zones", () -> {
+            moveDeviceTo(50.50, 30.60);
+            Marker car = main.setMarker(BaseMapActivity.CAR, null);
+            return car != null && car.getPosition() != null && car.getPosition().latitude == 50.50;
+        });
+        goOnline(main, 50.45, 30.52);
+        moveDeviceTo(50.45, 30.52);
+        idle();
+
+        assertNull(shownDialog(main, UnavailableAreaDialog.TAG));
+        assertEquals(1, DriverPrefs.instance().getStatus());
+        assertEquals("ONLINE", serverStatus(mId));
     }
 
     @Test

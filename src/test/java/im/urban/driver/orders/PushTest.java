@@ -37,7 +37,8 @@ public class PushTest extends OrderFlow {
 
     private void pushOrder(String requestId) {
         push("dataType", "request", "request_id", requestId, "p_name", "Olena", "p_rating", "4.5",
-                "from_address", "Sample Street 1", "from_lat", "50.46", "from_long", "30.53", "koeff", "1.2");
+                "from_address", "Sample Street 1", "from_lat", "50.46", "from_long", "30.53", "koeff", "1.2",
+                "to_address", "Riverside 5");
     }
 
     private String token() throws IOException {
@@ -55,6 +56,7 @@ public class PushTest extends OrderFlow {
         assertEquals(7, order.requestId);
         assertEquals("Olena", order.passengerName);
         assertEquals("Sample Street 1", order.getFromAddress().getAddress());
+        assertEquals("Riverside 5", order.getDestinationAddress().get().getAddress());
         assertEquals(app.getString(R.string.passenger_request_title) + ": "
                 + app.getString(R.string.passenger_request_message, "Sample Street 1", "4.50"), text(notification()));
     }

@@ -283,7 +283,7 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
 
         // Auto-restore is off, so checkConnection alone decides when the dialog shows. Its
         // callback shuts down the app service calls and finishes the activity.
-        mNoConnectionDialog = new WaitDialogDelegate(TAG, this)
+        mNoConnectionDialog = new WaitDialogDelegate(TAG, this, false)
                 .setTitle(getString(R.string.err_no_network_title))
                 .setMessage(getString(R.string.err_no_network_message))
                 .setAutoRestore(false)

@@ -263,8 +263,7 @@ public abstract class BaseMapActivity extends BaseNetworkActivity {
                     if (MapUtils.distance(marker.getPosition(), pos, data) > 10) {
                         mMarkerAnimation.start(marker, pos, data.getSecondBearingAngle() - 90);
                     }
-                    // Checks the marker's current position, not pos.
-                    boolean inZone = isInZone();
+                    boolean inZone = isInZone(pos.latitude, pos.longitude);
                     // Called on every out-of-zone car update while the check is needed, not only
                     // on leaving.
                     if (needCheckZone() && !inZone) {
