@@ -77,14 +77,14 @@ public class CardGateway {
     public static String signature(JsonObject request) {
         String signed = text(request, "merchantAccount") + ";" + text(request, "merchantDomainName") + ";"
                 + text(request, "orderReference") + ";" + number(request, "orderDate") + ";"
-                + number(request, "amount") + ";" + text(request, "currency") + ";"
+                + text(request, "amount") + ";" + text(request, "currency") + ";"
                 + first(request, "productName").getAsString() + ";" + first(request, "productCount").getAsInt() + ";"
-                + first(request, "productPrice").getAsInt();
+                + first(request, "productPrice").getAsString();
         try {
             Mac mac = Mac.getInstance("HmacMD5");
             mac.init(new SecretKeySpec(MERCHANT_KEY.getBytes(StandardCharsets.UTF_8), "HmacMD5"));
             StringBuilder hex = new StringBuilder();
-            for (byte b : mac.doFinal(signed.getBytes(StandardCharsets.US_ASCII))) {
+            for (byte b : mac.doFinal(signed.getBytes(StandardCharsets.UTF_8))) {
                 hex.append(String.format("%02x", b & 0xFF));
             }
             return hex.toString();

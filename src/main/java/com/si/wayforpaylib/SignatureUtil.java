@@ -18,6 +18,7 @@ class SignatureUtil {
             request.put("merchantSignature", signHash);
         } catch (Exception e) {
             Log.e(TAG, "Error!", e);
+            throw new IllegalStateException("The request cannot be signed", e);
         }
     }
 
@@ -33,7 +34,7 @@ class SignatureUtil {
                 .append(";")
                 .append(request.optLong("orderDate"))
                 .append(";")
-                .append(request.optLong("amount"))
+                .append(request.optString("amount"))
                 .append(";")
                 .append(request.optString("currency"))
                 .append(";")
@@ -41,7 +42,7 @@ class SignatureUtil {
                 .append(";")
                 .append(request.getJSONArray("productCount").optInt(0))
                 .append(";")
-                .append(request.getJSONArray("productPrice").optInt(0));
+                .append(request.getJSONArray("productPrice").optString(0));
         return stringBuilder.toString();
     }
 
@@ -52,7 +53,7 @@ class SignatureUtil {
             Mac mac = Mac.getInstance(algo);
             mac.init(key);
 
-            byte[] bytes = mac.doFinal(msg.getBytes("ASCII"));
+            byte[] bytes = mac.doFinal(msg.getBytes("UTF-8"));
 
             StringBuffer hash = new StringBuffer();
             for (int i = 0; i < bytes.length; i++) {

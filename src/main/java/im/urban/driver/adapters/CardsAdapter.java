@@ -117,6 +117,8 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder>
 
                 final ViewHolder vh = (ViewHolder) view.getTag();
                 final int position = vh.getAdapterPosition();
+                // A row that is being removed has no position any more.
+                if (position == RecyclerView.NO_POSITION) return;
                 mListener.onItemClick(mResultList.get(position).mId);
             }
         }
@@ -135,6 +137,7 @@ public class CardsAdapter extends RecyclerView.Adapter<CardsAdapter.ViewHolder>
             if (mListener != null)
             {
                 final int position = vh.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 mListener.onItemRemove(position, mResultList.get(position).mId);
             }
         }

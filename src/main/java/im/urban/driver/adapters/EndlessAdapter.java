@@ -85,7 +85,7 @@ public abstract class EndlessAdapter<T> extends RecyclerView.Adapter<RecyclerVie
     {
         final int start = getItemCount();
         mItems.addAll(items);
-        notifyItemRangeChanged(start, items.size() - 1);
+        notifyItemRangeInserted(start, items.size());
     }
 
     public void addItem(T item)

@@ -52,6 +52,7 @@ public class HistoryAdapter extends EndlessAdapter<MyTripsResponseModel>
 
         MyTripsResponseModel model = getData().get(position);
         ImageLoader.load(h.mImgAvatar, model.passengerAvatar, R.drawable.ic_user_default_request);
+        h.mTxtLoading.setVisibility(View.VISIBLE);
         ImageLoader.load(h.mImgMap, model.tripImage, R.drawable.map_default_img_big,
                 () -> h.mTxtLoading.setVisibility(View.GONE));
         h.mTxtCost.setText(getContext().getString(R.string.price_inverted_format, model.getTotalCost()));

@@ -47,8 +47,8 @@ public abstract class TaskService<T> extends RequestListenersLayer<T> {
                 // attached.
                 UiUtils.post(() -> notifyError(new BaseResponseModel().setError(-11, "Exception!", e)));
             }
-            // Clearing mTask lets a later doAsyncRequest start a new run.
-            mTask = null;
+            // mTask is left alone: it may already hold a newer run. Once this run's task is done, a
+            // later doAsyncRequest starts a new one.
             return null;
         };
     }
@@ -62,7 +62,7 @@ public abstract class TaskService<T> extends RequestListenersLayer<T> {
     public void doAsyncRequest() {
         super.doAsyncRequest();
         // While a run is pending, further requests do not start a second one.
-        if (mTask == null) {
+        if (mTask == null || mTask.isDone()) {
             mTask = new FutureTask<>(mCallable);
             AsyncTask.THREAD_POOL_EXECUTOR.execute(mTask);
         }

@@ -114,7 +114,7 @@ else
           trackInfo.passengerPhone = parcel.readString();
           trackInfo.startTripTime = parcel.readLong();
           trackInfo.requestId = parcel.readLong();
-          trackInfo.destAddress = HellUtils$Address$$Parcelable.read(parcel, identityMap);
+          trackInfo.getDestinationAddress().set(HellUtils$Address$$Parcelable.read(parcel, identityMap));
           trackInfo.driverName = parcel.readString();
           trackInfo.fromAddress = HellUtils$Address$$Parcelable.read(parcel, identityMap);
           trackInfo.hasBeenShownCashDlg = parcel.readInt() == 1;

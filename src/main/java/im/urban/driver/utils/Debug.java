@@ -62,7 +62,7 @@ public class Debug {
     }
 
     public static void log(String tag, String s, @Nullable Object... o) {
-        log(tag, String.format(s, o));
+        Log.d(PREFIX + tag, String.format(s, o));
         logToFile(tag, s, o);
     }
 

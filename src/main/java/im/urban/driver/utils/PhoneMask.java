@@ -59,7 +59,7 @@ public class PhoneMask {
                 s.replace(0, s.length(), mPrefix);
 
             } else if (!s.toString().startsWith(mPrefix)) {
-                s.replace(0, mPrefix.length(), mPrefix);
+                s.insert(0, mPrefix);
             }
         }
     }

@@ -103,17 +103,17 @@ public class CodeTextDelegate {
                 et.setOnKeyListener(new KeyListener());
 
 
-                ++ecGroupCount;
                 if (mInitCode != null) {
-                    // Initial characters are taken by child index i. A cell gets its own character
-                    // only while every earlier child is an EditText.
-                    int end = (i + 1) < mInitCode.length() ? (i + 1) : mInitCode.length();
+                    // Initial characters are taken by cell index, so other children in between
+                    // shift nothing.
+                    int end = (ecGroupCount + 1) < mInitCode.length() ? (ecGroupCount + 1) : mInitCode.length();
                     // This runs after the watcher is attached, so it triggers onTextChanged and
                     // moves focus forward.
-                    if (i < mInitCode.length()) et.setText(mInitCode.substring(i, end));
+                    if (ecGroupCount < mInitCode.length()) et.setText(mInitCode.substring(ecGroupCount, end));
                 } else {
                     et.setText("");
                 }
+                ++ecGroupCount;
 
             }
         }

@@ -10,12 +10,12 @@ public class PasswordTransformation extends PasswordTransformationMethod {
 
     @Override
     public CharSequence getTransformation(CharSequence source, View view) {
-        return new ReplaceDefPasswordChar(source);
+        return new ReplaceDefPasswordChar(super.getTransformation(source, view));
     }
 
     /**
-     * Shows the source text unchanged except that each U+2022 bullet becomes the first character
-     * of R.string.dot. subSequence returns unmapped characters.
+     * Shows the masked text with each U+2022 bullet replaced by the first character of
+     * R.string.dot. subSequence returns unmapped characters.
      */
     private static class ReplaceDefPasswordChar implements CharSequence {
         private static char DOT = '\u2022';

@@ -57,11 +57,11 @@ public class SquareViewGroupWrapper extends FrameLayout {
         }
         if (getChildCount() > 2) {
             final View rightView = getChildAt(2);
-            rightView.layout(rightEdge, 0, rPadding, bPadding);
+            rightView.layout(rightEdge, tPadding, rPadding, bPadding);
         }
         if (getChildCount() > 3) {
             final View topView = getChildAt(3);
-            topView.layout(leftEdge, 0, rightEdge, topEdge);
+            topView.layout(leftEdge, tPadding, rightEdge, topEdge);
         }
         if (getChildCount() > 4) {
             final View bottomView = getChildAt(4);

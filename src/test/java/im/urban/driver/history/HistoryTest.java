@@ -11,6 +11,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Locale;
 
 import backend.Backend;
@@ -18,8 +20,11 @@ import backend.DriverRecords;
 import im.urban.driver.AppTest;
 import im.urban.driver.R;
 import im.urban.driver.activities.MainActivity;
+import im.urban.driver.adapters.HistoryAdapter;
 import im.urban.driver.fragments.main.history.SingleHistoryFragment;
+import im.urban.driver.network.simple.my_trips.MyTripsResponseModel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,5 +79,20 @@ public class HistoryTest extends AppTest {
         waitUntil("the answer", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.VISIBLE, main.findViewById(R.id.txt_empty).getVisibility());
         assertEquals(0, ((RecyclerView) main.findViewById(R.id.history)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void loadedTripsAreAnnouncedAsNewRows() {
+        HistoryAdapter adapter = new HistoryAdapter(new RecyclerView(app), new ArrayList<>());
+        int[] inserted = {0, 0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        adapter.addItems(Arrays.asList(new MyTripsResponseModel(), new MyTripsResponseModel()));
+        assertArrayEquals(new int[]{0, 2}, inserted);
     }
 }

@@ -6,6 +6,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import im.urban.driver.AppTest;
 import im.urban.driver.R;
@@ -15,6 +17,7 @@ import im.urban.driver.activities.StartActivity;
 import im.urban.driver.fragments.login.DriverIdFragment;
 import im.urban.driver.fragments.main.LogoutFragment;
 import im.urban.driver.fragments.main.settings.SettingsFragment;
+import im.urban.driver.network.complex.CheckStatus;
 import im.urban.driver.preferences.DriverPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -67,5 +70,18 @@ public class LogoutTest extends AppTest {
         assertTrue(login.currentFragment() instanceof DriverIdFragment);
         assertFalse(DriverPrefs.instance().hasToken());
         assertFalse(DriverPrefs.instance().hasPin());
+    }
+
+    @Test
+    public void theStatusCheckOfAnAppComingBackEndsWithA401() {
+        String id = signedInDriver();
+        MainActivity main = mainScreen();
+        List<Integer> errors = new ArrayList<>();
+        CheckStatus check = new CheckStatus(main); // as onStart rechecks an online driver
+        check.addErrorListener(error -> errors.add(error.getCode()));
+        backend.revokeTokens(id);
+        check.doAsyncRequest();
+        waitUntil("the error", () -> !errors.isEmpty());
+        assertEquals(Integer.valueOf(401), errors.get(0));
     }
 }

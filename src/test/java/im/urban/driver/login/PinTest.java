@@ -1,12 +1,15 @@
 package im.urban.driver.login;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import im.urban.driver.AppTest;
@@ -102,5 +105,23 @@ public class PinTest extends AppTest {
         typePin(check, "1234");
         assertTrue(opensMain(check));
         assertEquals("1234", DriverPrefs.instance().getPin());
+    }
+
+    @Test
+    public void thePinScreenSavedAgainBeforeItsFieldsAreReadyKeepsItsStep() {
+        signedInDriver();
+        DriverPrefs.instance().clearPin();
+        LoginActivity login = openPinStep();
+        Bundle state = new Bundle();
+        controllerOf(login).saveInstanceState(state);
+        // the screen is built again from its state and saved once more before its fields are set up
+        ActivityController<LoginActivity> again = Robolectric.buildActivity(LoginActivity.class, login.getIntent())
+                .create(state).start();
+        again.saveInstanceState(new Bundle());
+        again.postCreate(state).resume().visible();
+        idle();
+        assertTrue(again.get().currentFragment() instanceof PinFragment);
+        assertEquals(app.getString(R.string.create_password), hint(again.get()));
+        again.pause().stop().destroy();
     }
 }

@@ -6,11 +6,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -89,6 +92,45 @@ public class GoOnlineTest extends MainHarness {
     }
 
     @Test
+    public void aTapWithoutNetworkShowsTheErrorAndTheNextTapGoesOnline() {
+        String id = signedInDriver();
+        backend.setApproved(id, true);
+        MainActivity main = startMain();
+        moveDeviceTo(50.45, 30.52); // the car on the map
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        main.findViewById(R.id.btn_online).performClick();
+        idle();
+        assertEquals(main.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        goOnline(main, 50.45, 30.52);
+        assertEquals("ONLINE", serverStatus(id));
+    }
+
+    @Test
+    public void theSettingsAnswerStartsTrackingInTheRebuiltScreen() throws Exception {
+        signedInDriver();
+        fillProfile(); // not approved yet: the screen asks for no place of its own
+        LocationManager locationManager = (LocationManager) app.getSystemService(Activity.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity main = startMain();
+        main.findViewById(R.id.btn_online).performClick();
+        idle();
+        ShadowActivity.IntentForResult settings = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
+
+        MainActivity rebuilt = controllerOf(main).recreate().get(); // the screen turned
+        idle();
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(rebuilt).callOnActivityResult(settings.requestCode, Activity.RESULT_OK, null);
+        idle();
+        assertTrue(TrackingService.getInstance().isStarted());
+    }
+
+    @Test
     public void unapprovedDriverGoesTheProfileWay() throws Exception {
         String id = signedInDriver();
         MainActivity main = startMain();
@@ -98,12 +140,7 @@ public class GoOnlineTest extends MainHarness {
         idle();
         assertTrue(main.currentFragment() instanceof ProfileInfoFragment);
 
-        String photo = "\"" + backend.baseUrl() + "files/none.jpg\"";
-        api("PUT", "d/profile", ("{'brand':'Kia','model':'Rio','release_year':'2015','car_number':'AA1234BB',"
-                + "'car_color':'White','personal_photo':P,'driving_license_photo':P,'tech_passport_photo1':P,"
-                + "'tech_passport_photo2':P,'insurance_photo':P,'car_photo_forward':P,'car_photo_left':P,"
-                + "'car_photo_right':P,'car_photo_front_seat':P,'car_photo_back_seat':P}")
-                .replace('\'', '"').replace("P", photo));
+        fillProfile();
         MainActivity restarted = startMain();
         assertEquals(restarted.getString(R.string.fragment_get_online_btnOnline_profile_filled),
                 ((android.widget.TextView) restarted.findViewById(R.id.btn_online)).getText().toString());
@@ -135,6 +172,15 @@ public class GoOnlineTest extends MainHarness {
         Dialog debt = shownDialog(main, DebtDialog.TAG);
         assertTrue(texts(debt.getWindow().getDecorView()), texts(debt.getWindow().getDecorView()).contains("600.00"));
         assertEquals("OFFLINE", serverStatus(id));
+    }
+
+    private void fillProfile() throws Exception {
+        String photo = "\"" + backend.baseUrl() + "files/none.jpg\"";
+        api("PUT", "d/profile", ("{'brand':'Kia','model':'Rio','release_year':'2015','car_number':'AA1234BB',"
+                + "'car_color':'White','personal_photo':P,'driving_license_photo':P,'tech_passport_photo1':P,"
+                + "'tech_passport_photo2':P,'insurance_photo':P,'car_photo_forward':P,'car_photo_left':P,"
+                + "'car_photo_right':P,'car_photo_front_seat':P,'car_photo_back_seat':P}")
+                .replace('\'', '"').replace("P", photo));
     }
 
     private void goOnlineRefused(MainActivity main, java.util.function.BooleanSupplier refused) {

@@ -3,6 +3,8 @@ package im.urban.driver.orders;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.parceler.Parcels;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -18,11 +21,13 @@ import backend.Backend;
 import im.urban.driver.R;
 import im.urban.driver.activities.MainActivity;
 import im.urban.driver.entities.TrackInfo;
+import im.urban.driver.entities.TrackInfo$$Parcelable;
 import im.urban.driver.fragments.main.OnTripFragment;
 import im.urban.driver.fragments.main.OrderIntakeFragment;
 import im.urban.driver.fragments.main.online.OnlineFragment;
 import im.urban.driver.preferences.DriverPrefs;
 import im.urban.driver.service.subtasks.check_status.CheckStatusService;
+import im.urban.driver.utils.HellUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,5 +123,16 @@ public class OrderIntakeTest extends OrderFlow {
         assertFalse(dialog.isShowing());
         assertEquals(1, DriverPrefs.instance().getStatus());
         assertTrue("no trip", state().get("transaction_id").isJsonNull());
+    }
+
+    @Test
+    public void anOrderKeepsItsDestinationThroughAParcel() {
+        TrackInfo order = new TrackInfo();
+        order.getDestinationAddress().set(new HellUtils.Address("Main Square 5", 50.46, 30.53));
+        Parcel parcel = Parcel.obtain();
+        ((Parcelable) Parcels.wrap(order)).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        TrackInfo restored = Parcels.unwrap(TrackInfo$$Parcelable.CREATOR.createFromParcel(parcel));
+        assertEquals("Main Square 5", restored.getDestinationAddress().get().getAddress());
     }
 }

@@ -71,8 +71,13 @@ public class PaymentTest extends AppTest {
         removeAfterSwipe(list.getChildAt(1), R.id.btnRight);
         // Cancel: only the remove dialog showed, no request's wait dialog
         assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
-        removeAfterSwipe(list.getChildAt(1), R.id.btnLeft);
+        View removed = list.getChildAt(1);
+        removeAfterSwipe(removed, R.id.btnLeft);
         waitUntil("the card deleted on the server", () -> serverCards() == 1);
+        waitUntil("the card gone from the list", () -> list.getAdapter().getItemCount() == 1);
+        removed.performClick(); // taps on the row going away do nothing
+        removed.findViewById(R.id.delete_card).performClick();
+        idle();
         waitUntil("the row removed", () -> list.getChildCount() == 1);
         assertEquals("4111 **** **** 1111", texts(list.getChildAt(0)).trim());
         assertFalse(cashAllowed());

@@ -34,6 +34,8 @@ import im.urban.driver.R;
 import im.urban.driver.fragments.main.driver_profile.ProfileInfoListFragment;
 import im.urban.driver.fragments.main.driver_profile.ProfilePhotoFragment;
 import im.urban.driver.fragments.main.driver_profile.UpdatePhotoFragment;
+import im.urban.driver.utils.ContextHolder;
+import im.urban.driver.utils.delegates.ImageChooserDelegate;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -203,6 +205,17 @@ public class PhotoUploadTest extends ProfileScreens {
         assertTrue(rowFilled("Vehicle registration, front"));
         assertEquals("800x600", size(serverField("tech_passport_photo1")));
         assertNull(serverField("personal_photo"));
+    }
+
+    @Test
+    public void theCameraAskedByAnActivityAlsoWritesTheCaptureFile() throws Exception {
+        startSignedIn();
+        new ImageChooserDelegate(new ContextHolder(main)).takePhoto(main);
+        Uri output = started(MediaStore.ACTION_IMAGE_CAPTURE).getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(jpeg(800, 600, ExifInterface.ORIENTATION_NORMAL));
+        }
+        assertTrue(ImageChooserDelegate.captureFile(main).length() > 0);
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,6 +19,7 @@ import im.urban.driver.fragments.main.driver_profile.ProfileInfoFragment;
 import im.urban.driver.fragments.main.driver_profile.ProfileInfoListFragment;
 import im.urban.driver.fragments.main.driver_profile.UpdateFieldFragment;
 import im.urban.driver.fragments.main.driver_profile.UpdateFieldSpinnerFragment;
+import im.urban.driver.network.simple.profile.ProfileResponseModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -130,6 +133,8 @@ public class ProfileCompletionTest extends ProfileScreens {
         waitFor(UpdateFieldSpinnerFragment.class);
         assertEquals("Choose the brand first.", ShadowToast.getTextOfLatestToast());
         assertNull(((Spinner) main.findViewById(R.id.sValue)).getAdapter());
+        done(); // nothing to save
+        assertTrue(main.currentFragment() instanceof UpdateFieldSpinnerFragment);
         main.onBackPressed();
         waitFor(ProfileInfoListFragment.class);
 
@@ -188,5 +193,11 @@ public class ProfileCompletionTest extends ProfileScreens {
         assertTrue(screen(), screen().contains("Brand\nModel\nYear of release\n"));
         clickRow("Number plate");
         waitFor(UpdateFieldFragment.class);
+    }
+
+    @Test
+    public void initialsSkipExtraSpacesInTheName() {
+        ProfileResponseModel profile = new Gson().fromJson("{\"full_name\":\" Olena  Kovalenko\"}", ProfileResponseModel.class);
+        assertEquals("OK", profile.getInitials());
     }
 }

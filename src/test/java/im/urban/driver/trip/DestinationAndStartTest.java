@@ -3,6 +3,8 @@ package im.urban.driver.trip;
 import android.app.Dialog;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +17,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 import im.urban.driver.R;
 import im.urban.driver.activities.MainActivity;
@@ -28,6 +32,7 @@ import im.urban.driver.preferences.DriverPrefs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = DestinationAndStartTest.FixedGeocoder.class)
 public class DestinationAndStartTest extends TripSteps {
@@ -43,8 +48,14 @@ public class DestinationAndStartTest extends TripSteps {
                 {"Sahaidachnoho St", "7", "Berdychiv", null, "49.90", "28.60"},
                 {"Khreshchatyk", "1", "Kyiv", "Ukraine", "50.4501", "30.5234"}};
 
+        /** While set, a search waits until it opens. */
+        static volatile CountDownLatch sGate;
+
         @Implementation
-        protected List<Address> getFromLocationName(String name, int maxResults) {
+        protected List<Address> getFromLocationName(String name, int maxResults) throws InterruptedException {
+            if (sGate != null) {
+                sGate.await();
+            }
             List<Address> found = new ArrayList<>();
             for (String[] place : PLACES) {
                 if (place[0].toLowerCase(Locale.ROOT).contains(name.toLowerCase(Locale.ROOT)) && found.size() < maxResults) {
@@ -107,5 +118,42 @@ public class DestinationAndStartTest extends TripSteps {
         assertEquals(new LatLng(50.4627, 30.5203), marker(main, BaseMapActivity.TO).getPosition());
         assertEquals(app.getString(R.string.state_finish) + app.getString(R.string.append_about_cash),
                 ((TextView) main.findViewById(R.id.txt_hint)).getText().toString());
+    }
+
+    @Test
+    public void textTypedWhileASearchRunsIsSearchedNext() throws Exception {
+        MainActivity main = driveToPassenger();
+        tap(main, R.id.order_container);
+        waitUntil("the pickup state", () -> DriverPrefs.instance().getStatus() == 3);
+        tap(main, R.id.order_container);
+        waitUntil("the destination screen", () -> shows(main, AddDestinationAddressFragment.class));
+        tap(main, R.id.dest_container);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText field = dialog.findViewById(R.id.edt_search);
+        ListView results = dialog.findViewById(R.id.lst_results);
+
+        CountDownLatch gate = new CountDownLatch(1);
+        FixedGeocoder.sGate = gate;
+        try {
+            field.setText("khresh");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the search starts
+            View searching = dialog.findViewById(R.id.progress_bar);
+            assertEquals(View.VISIBLE, searching.getVisibility());
+            field.setText("sahaid");
+            gate.countDown();
+            waitUntil("the first results", () -> searching.getVisibility() == View.GONE);
+            waitUntil("the results of the newer text", () -> listed(results).contains("Sahaidachnoho"));
+        } finally {
+            gate.countDown();
+            FixedGeocoder.sGate = null;
+        }
+    }
+
+    private static String listed(ListView results) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            rows.append(texts(results.getAdapter().getView(i, null, results)));
+        }
+        return rows.toString();
     }
 }

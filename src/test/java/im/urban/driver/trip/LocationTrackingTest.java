@@ -1,5 +1,7 @@
 package im.urban.driver.trip;
 
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -59,5 +61,32 @@ public class LocationTrackingTest extends TripSteps {
         sent.setAccessible(true);
         sent.setLong(LocationSender.instance(), System.currentTimeMillis() - 46000);
         waitUntil("the place sent after 45 s", () -> Math.abs(serverLat() - (CAR_LAT + 40 * M)) < 1e-9);
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheStopStartsNoMoreSending() throws Exception {
+        onlineDriver();
+        LocationSender sender = LocationSender.instance();
+        sender.setLocation(place(CAR_LAT));
+        sender.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100)); // the first look sends
+        for (int i = 0; i < 100 && Math.abs(serverLat() - CAR_LAT) > 1e-9; i++) {
+            Thread.sleep(50); // the answer waits for the main thread
+        }
+        assertEquals(CAR_LAT, serverLat(), 1e-9);
+
+        sender.stop();
+        sender.setLocation(place(CAR_LAT + 100 * M));
+        idle();
+        aFewSeconds();
+        aFewSeconds();
+        assertEquals(CAR_LAT, serverLat(), 1e-9);
+    }
+
+    private static Location place(double lat) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(CAR_LON);
+        return location;
     }
 }

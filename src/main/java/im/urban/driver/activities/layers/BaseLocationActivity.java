@@ -101,6 +101,9 @@ public abstract class BaseLocationActivity extends BaseMapActivity implements IG
 
         mPermissionUtils = new PermissionUtils(this)
                 .add(Manifest.permission.ACCESS_FINE_LOCATION);
+        if (savedInstanceState != null) {
+            mCurrentAction = savedInstanceState.getInt(KEY_ACTION);
+        }
     }
 
     @Override
@@ -196,7 +199,7 @@ public abstract class BaseLocationActivity extends BaseMapActivity implements IG
             if (mCurrentAction == ACTION_START_TRACKING) {
                 // Cleared first, otherwise the call below would stop at its busy check.
                 mBusy = false;
-                startTrackService();
+                startTrackService(0);
                 mCurrentAction = 0;
             }
         } else {
@@ -222,6 +225,8 @@ public abstract class BaseLocationActivity extends BaseMapActivity implements IG
                 showError(R.string.network_error);
                 mTrackResponseListener.onConsume(null);
                 mLocationWaitDialog.dismiss();
+                mBusy = false;
+                mIdentities = 0;
                 return;
             }
 
@@ -283,6 +288,7 @@ public abstract class BaseLocationActivity extends BaseMapActivity implements IG
                                             status.startResolutionForResult(BaseLocationActivity.this, REQUEST_CHECK_SETTINGS);
                                         }
                                     } catch (IntentSender.SendIntentException e) {
+                                        doError();
                                     }
                                     break;
                                 // Settings cannot be fixed by a dialog, so every listener gets
@@ -306,6 +312,8 @@ public abstract class BaseLocationActivity extends BaseMapActivity implements IG
                 } else {
                     // Client is null after a failed connection or after onStop.
                     mLocationWaitDialog.dismiss();
+                    mBusy = false;
+                    mTrackResponseListener.onConsume(null);
                     showError(R.string.err_no_play_services);
                 }
             }

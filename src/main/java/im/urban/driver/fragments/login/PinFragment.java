@@ -153,6 +153,8 @@ public class PinFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // Before init has run (no view yet) the arguments still hold the Data to keep.
+        if (mCodeTextDelegate == null) return;
 
         // Keeps the code being typed in the slot for the current state, and writes Data back into
         // the arguments so getData sees it after the fragment is recreated.

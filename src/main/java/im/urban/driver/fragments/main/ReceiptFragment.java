@@ -172,7 +172,7 @@ public class ReceiptFragment extends BaseNetworkFragment {
 
         // The match ignores case, so "VISA" and "Visa" both get the Visa logo. Any other type,
         // including none, shows the cash icon.
-        switch (Strings.filterNull(cardType).toLowerCase()) {
+        switch (Strings.filterNull(cardType).toLowerCase(Locale.ENGLISH)) {
             case "mastercard":
                 result = R.drawable.master_card_logo;
                 break;

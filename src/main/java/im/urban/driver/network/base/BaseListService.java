@@ -41,8 +41,8 @@ public class BaseListService<T> extends RequestListenersLayer<List<T>> implement
      */
     protected long mDebugWaitTime;
     /**
-     * At most one offline debug request runs at a time. The field is cleared when that request
-     * finishes or is cancelled.
+     * At most one offline debug request runs at a time. The field is cleared when that request is
+     * cancelled; once it is done, a new one may start.
      */
     FutureTask<Void> mDebugTestTask;
 
@@ -169,7 +169,7 @@ public class BaseListService<T> extends RequestListenersLayer<List<T>> implement
         }
         else {
             notifyError(new BaseResponseModel()
-                    .setError(mCall.isCanceled() ? -10 : -1, null, t));
+                    .setError(call.isCanceled() ? -10 : -1, null, t));
         }
     }
 
@@ -178,9 +178,8 @@ public class BaseListService<T> extends RequestListenersLayer<List<T>> implement
         Debug.log(TAG, "Got response, code = " + response.code());
         if (response.isSuccessful()) {
             List<T> serverResponseList = response.body();
-            // Throws if the body is null, which Retrofit allows on success, for example with a
-            // 204.
-            Debug.log(TAG, "Response body: %s", serverResponseList.toString());
+            // The body may be null on success, for example with a 204.
+            Debug.log(TAG, "Response body: %s", String.valueOf(serverResponseList));
             notifySuccess(serverResponseList);
         }
         else {
@@ -235,7 +234,7 @@ public class BaseListService<T> extends RequestListenersLayer<List<T>> implement
 
     private void performDebugRequest() {
         // While a debug request is pending, further calls are dropped and produce no callback.
-        if (mDebugTestTask != null) {
+        if (mDebugTestTask != null && !mDebugTestTask.isDone()) {
             Debug.log(TAG, "Debug offline request: %s - refused!", getClass().getSimpleName());
             return;
         }
@@ -264,7 +263,7 @@ public class BaseListService<T> extends RequestListenersLayer<List<T>> implement
                     notifyError(isCancelException(e) ? new BaseResponseModel().setError(-10, null, null) : getDebugOfflineError());
                 }
 
-                mDebugTestTask = null;
+                // Left alone, as the field may hold a newer task.
                 return null;
             }
         });

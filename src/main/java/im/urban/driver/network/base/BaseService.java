@@ -37,8 +37,8 @@ public class BaseService<T> extends RequestListenersLayer<T> implements Callback
     protected long mDebugWaitTime;
 
     /**
-     * This is the pending offline-test task. While it is non-null, a further doAsyncRequest is
-     * refused. It is cleared by the task itself or by cancel().
+     * This is the pending offline-test task. While it is non-null and not done, a further
+     * doAsyncRequest is refused. It is cleared by cancel().
      */
     FutureTask<Void> mDebugTestTask;
 
@@ -197,7 +197,7 @@ public class BaseService<T> extends RequestListenersLayer<T> implements Callback
             // The error is ERR_CANCELLED after cancel() and NO_CODE (-1) otherwise, and the
             // throwable is attached.
             BaseResponseModel errorModel = new BaseResponseModel()
-                    .setError(mCall.isCanceled() ? IRequest.ERR_CANCELLED : IErrorListener.NO_CODE, null, throwable);
+                    .setError(call.isCanceled() ? IRequest.ERR_CANCELLED : IErrorListener.NO_CODE, null, throwable);
             notifyError(errorModel);
         }
     }
@@ -280,7 +280,7 @@ public class BaseService<T> extends RequestListenersLayer<T> implements Callback
      * those callers get no notification.
      */
     private void performDebugRequest() {
-        if ( mDebugTestTask != null ) {
+        if ( mDebugTestTask != null && !mDebugTestTask.isDone() ) {
             Debug.log(TAG, "Debug offline request: %s - refused!", getClass().getSimpleName());
             return;
         }
@@ -315,8 +315,8 @@ public class BaseService<T> extends RequestListenersLayer<T> implements Callback
                     notifyError((isCancelException(ex) ? new BaseResponseModel().setError(IRequest.ERR_CANCELLED, null, null) : getDebugOfflineError()));
                 }
 
-                // Clearing the field lets the next doAsyncRequest start a new task.
-                mDebugTestTask = null;
+                // The field is left alone, as it may hold a newer task; once this one is done the
+                // next doAsyncRequest starts a new task.
                 return null;
             }
         });

@@ -48,8 +48,8 @@ public class CheckStatus extends TaskService<Boolean> {
     }
 
     /**
-     * Errors that are not fatal retry at once with no delay. Only cancellation, a 401 or 500 from
-     * the profile, or a 500 from the status request ends the task without a result.
+     * Errors that are not fatal retry at once with no delay. Only cancellation, or a 401 or 500
+     * from the profile or the status request, ends the task without a result.
      */
     @Override
     public Boolean task() {
@@ -87,7 +87,8 @@ public class CheckStatus extends TaskService<Boolean> {
             if (isCancelled()) return null;
 
             if (myStatusResponse.errorModel != null) {
-                if (myStatusResponse.errorModel.getCode() == 500) {
+                if (myStatusResponse.errorModel.getCode() == 401
+                        || myStatusResponse.errorModel.getCode() == 500) {
                     setError(401);
                     return null;
                 }

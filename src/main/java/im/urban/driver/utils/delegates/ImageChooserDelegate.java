@@ -91,7 +91,7 @@ public class ImageChooserDelegate {
         } else if (requestCode == RESULT_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
             try {
                 // The camera result is read from the fixed file captureFile names, which
-                // takePhoto(Fragment) passed as EXTRA_OUTPUT. The returned Intent is not used.
+                // takePhoto passed as EXTRA_OUTPUT. The returned Intent is not used.
                 String imagePath = captureFile(mContextHolder.getContext()).getPath();
                 mProcessImageTask = new ProcessImageTask(imagePathListener);
                 mProcessImageTask.execute(imagePath);
@@ -112,8 +112,9 @@ public class ImageChooserDelegate {
         activity.startActivityForResult(intent, RESULT_LOAD_IMAGE);
     }
 
-    public void takePhoto(Activity activity) {
+    public void takePhoto(Activity activity) throws Exception {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri(activity));
         if (takePictureIntent.resolveActivity(activity.getPackageManager()) != null) {
             activity.startActivityForResult(takePictureIntent, RESULT_IMAGE_CAPTURE);
         }

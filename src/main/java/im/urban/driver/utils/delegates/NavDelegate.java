@@ -50,7 +50,7 @@ public class NavDelegate {
                         // The container is read again inside the post because further transactions
                         // may have run before the runnable executes.
                         mCurrentFragment = (BaseFragment) mManager.findFragmentById(R.id.container);
-                        if (mCurrentFragment.isActive()) {
+                        if (mCurrentFragment != null && mCurrentFragment.isActive()) {
                             mDeliverFragmentChanges.set(null);
                         }
                     });

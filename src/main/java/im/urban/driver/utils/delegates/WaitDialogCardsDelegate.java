@@ -84,6 +84,7 @@ public class WaitDialogCardsDelegate extends WaitDialogDelegate {
             if (mCancelListener != null) {
                 mDialog.setCancelable(true);
                 mDialog.setOnCancelListener((d) -> {
+                    mCancelled = true;
                     mCancelListener.onCancel(d);
                     // A user cancel clears both flags, so neither onResume() nor saved state
                     // brings the dialog back.
@@ -117,8 +118,9 @@ public class WaitDialogCardsDelegate extends WaitDialogDelegate {
         // The window is closed on pause, but mNeedSaveData lets onSaveState() still write the
         // state after mDialog is null.
         mNeedSaveData = true;
+        boolean shown = mDialog != null;
         internalDismiss();
-        if (cancel && mDialog != null) {
+        if (cancel && shown) {
             internalCancel();
         }
     }
@@ -142,8 +144,8 @@ public class WaitDialogCardsDelegate extends WaitDialogDelegate {
     public WaitDialogCardsDelegate onCreate(Bundle savedState, @Nullable DialogInterface.OnCancelListener cancelListener) {
         mCancelListener = cancelListener;
         if (savedState != null && mRestoreAfterConfChanges) {
-            mTitle = savedState.getString(mTag + KEY_TITLE);
-            mMessage = savedState.getString(mTag + KEY_MESSAGE);
+            mTitle = savedState.getString(mTag + KEY_TITLE, mTitle);
+            mMessage = savedState.getString(mTag + KEY_MESSAGE, mMessage);
             mNeedRestore = savedState.getBoolean(mTag + KEY_NEED_RESTORE, false);
         }
         return this;

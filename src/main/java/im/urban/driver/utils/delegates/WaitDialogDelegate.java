@@ -74,7 +74,7 @@ public class WaitDialogDelegate {
     public WaitDialogDelegate setMessage(String message) {
         mMessage = message;
         if (mDialog != null && mFlags == 0) {
-            ((ProgressDialog) mDialog).setMessage(message);
+            mDialog.setMessage(message);
         }
         return this;
     }
@@ -99,6 +99,7 @@ public class WaitDialogDelegate {
             // Without a cancel listener the dialog cannot be cancelled by the user.
             if (mCancelListener != null) {
                 mDialog.setCancelListener(() -> {
+                    mCancelled = true;
                     mCancelListener.run();
                     // A user cancel clears both flags, so neither onResume() nor saved state
                     // brings the dialog back.
@@ -129,8 +130,9 @@ public class WaitDialogDelegate {
         // The window is closed, but mNeedSaveData lets onSaveState() still write the state after
         // mDialog is null.
         mNeedSaveData = true;
+        boolean shown = mDialog != null;
         internalDismiss();
-        if (cancel && mDialog != null) {
+        if (cancel && shown) {
             internalCancel();
         }
     }
@@ -152,8 +154,8 @@ public class WaitDialogDelegate {
     public WaitDialogDelegate onCreate(Bundle savedState, @Nullable Runnable cancelListener) {
         mCancelListener = cancelListener;
         if (savedState != null && mRestoreAfterConfChanges) {
-            mTitle = savedState.getString(mTag + KEY_TITLE);
-            mMessage = savedState.getString(mTag + KEY_MESSAGE);
+            mTitle = savedState.getString(mTag + KEY_TITLE, mTitle);
+            mMessage = savedState.getString(mTag + KEY_MESSAGE, mMessage);
             mNeedRestore = savedState.getBoolean(mTag + KEY_NEED_RESTORE, false);
         }
         return this;

@@ -47,7 +47,7 @@ public class MapUtils {
         for (int i = 0; i < latLngs.length; i += 2) {
             // i advances by 2, so i / 2 is the point index and the offset is index * fullDistance
             // / pointsCount. The first point is from itself; the last stops one step short of to.
-            LatLng destination = SphericalUtil.computeOffset(from, i * fullDistance / 2 / pointsCount, distanceData.getSecondBearingAngle());
+            LatLng destination = SphericalUtil.computeOffset(from, i * fullDistance / 2 / pointsCount, distanceData.getFirstBearingAngle());
             latLngs[i] = destination.latitude;
             latLngs[i + 1] = destination.longitude;
         }

@@ -35,12 +35,13 @@ public class AnimationUtils {
         slideAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Visibility is applied only after the height animation ends. Hiding leaves the
-                // view INVISIBLE, not GONE.
+                // A shown view is visible from the start; hiding is applied only after the height
+                // animation ends, and leaves the view INVISIBLE, not GONE.
                 view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             }
         });
 
+        if (visible) view.setVisibility(View.VISIBLE);
         slideAnimator.start();
     }
 

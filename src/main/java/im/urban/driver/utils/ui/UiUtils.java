@@ -40,8 +40,8 @@ public class UiUtils {
         InputMethodManager imm = (InputMethodManager) aContext.getSystemService
                 (Context.INPUT_METHOD_SERVICE);
         aView.requestFocus();
-        // The view is focused first so the keyboard shown by the forced toggle types into it.
-        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // The view is focused first so the keyboard types into it; a keyboard already shown stays.
+        imm.showSoftInput(aView, InputMethodManager.SHOW_FORCED);
     }
 
     public static void forceHideKeyboard(Context aContext, View aView) {

@@ -389,7 +389,7 @@ public class AddressAutocompleteDialog extends BaseDialogFragment {
 
     private void searchLocations(String searchText) {
         // Only one autocomplete request runs at a time. A search asked for while one is pending is
-        // dropped.
+        // dropped, and its text is searched once the pending one returns.
         if (mPendingAutocompleteResults == null) {
             LatLngBounds bounds = null;
 
@@ -410,9 +410,8 @@ public class AddressAutocompleteDialog extends BaseDialogFragment {
             mPendingAutocompleteResults.setResultCallback(new ResultCallbacks<AutocompletePredictionBuffer>() {
                 @Override
                 public void onSuccess(@NonNull AutocompletePredictionBuffer autocompletePredictions) {
-                    // Records the field's text when results arrive, which can differ from the text
-                    // that was searched.
-                    mLastText = mEdtSearch.getText().toString();
+                    // Records the text that was searched, so text typed meanwhile is still searched.
+                    mLastText = searchText;
                     mProgressBar.setVisibility(View.GONE);
 
                     // freezeAndClose copies the predictions and closes the buffer, so no separate
@@ -435,6 +434,8 @@ public class AddressAutocompleteDialog extends BaseDialogFragment {
                     updateList(results, false);
 
                     mPendingAutocompleteResults = null;
+                    // A search asked for while this one ran was dropped; the newer text is searched now.
+                    if (!searchText.equals(mEdtSearch.getText().toString())) mRequestTimer.start();
                 }
 
                 @Override

@@ -74,7 +74,7 @@ public class RateDialog extends BaseDialogFragment {
         final View root = View.inflate(getContext(), R.layout.dialog_rate, null);
         final Dialog dialog = new Dialog(getContext(), R.style.CustomDialog);
 
-        dialog.getWindow().addFlags(Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), R.color.substrate)));
         dialog.setContentView(root);
 

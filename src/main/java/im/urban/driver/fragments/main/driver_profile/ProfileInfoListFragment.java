@@ -117,6 +117,7 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
         // (now).
         if (!mAllFieldsIsFillEarle && ProfileUtils.allDataIsPresent(profile)) {
             Dialogs.createFilledProfileDialog(getContext(), profile).show();
+            mAllFieldsIsFillEarle = true;
         } else {
             // The link to the next section shows only when this section is filled but the profile
             // as a whole is not.

@@ -133,6 +133,8 @@ public class UpdateFieldSpinnerFragment extends BaseNetworkFragment {
 						new ProfileUpdateFieldService(getContext(), response -> refreshProfile());
 				String fieldName = getFieldName();
 				IItem item = (IItem) mSValue.getSelectedItem();
+				// Nothing to save while the list is empty (no brand stored, or none served).
+				if (item == null) break;
 
 				Map<String, Object> params;
 				switch (fieldName) {

@@ -638,7 +638,7 @@ public class ProfileResponseModel extends BaseResponseModel {
         final String driverName = parseDriverName();
         if (TextUtils.isEmpty(driverName))
             return "";
-        final String[] splitName = driverName.split(" ");
+        final String[] splitName = driverName.trim().split(" +");
         final StringBuilder result = new StringBuilder();
         // The i <= 1 bound stops after two words, and a one-word name gives a single letter.
         for (int i = 0; i < splitName.length && i <= 1; ++i) {

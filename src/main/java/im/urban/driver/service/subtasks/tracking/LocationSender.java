@@ -28,6 +28,7 @@ public class LocationSender {
     private static LocationSender instance;
     private long mSentTimestamp = 0;
     private Location mLastSentLocation;
+    private Location mSendingLocation;
     private Location mLocation;
 
     public static LocationSender instance() {
@@ -56,6 +57,7 @@ public class LocationSender {
                 // elapsed waits.
                 if (mLocation != null && DriverPrefs.instance().getAppStatus().get() > 0 &&
                         (distance > 20 || mLastSentLocation == null || (System.currentTimeMillis() - mSentTimestamp > 45000))) {
+                    mSendingLocation = mLocation;
                     mLocationService.sendLocation(new MyLocationRequestModel().setLatLong(mLocation.getLatitude(), mLocation.getLongitude())).doAsyncRequest();
                     if (Debug.TRACK_LOCATIONS_LOCALLY) {
                         TrackBroadcast.sendDebugLocation(mLocation, 2);
@@ -77,12 +79,13 @@ public class LocationSender {
         if (!mActive) {
             mLocationService = new MyLocationService(DriverApp.getContext(), o -> {
                 mSendLocationTimer.cancel();
-                mSendLocationTimer.start();
+                // An answer that comes after stop() starts nothing again.
+                if (mActive) mSendLocationTimer.start();
 
                 // Recorded only on success, so an error keeps the old timestamp and location and
                 // the next check sends again.
                 mSentTimestamp = System.currentTimeMillis();
-                mLastSentLocation = mLocation;
+                mLastSentLocation = mSendingLocation;
             });
 
             mLocationService.addErrorListener(error -> {
@@ -93,7 +96,7 @@ public class LocationSender {
                     AppService.scheduleAppRestart(DriverApp.getContext());
                 } else {
                     mSendLocationTimer.cancel();
-                    mSendLocationTimer.start();
+                    if (mActive) mSendLocationTimer.start();
                 }
             });
 
