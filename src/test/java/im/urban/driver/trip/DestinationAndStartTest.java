@@ -17,6 +17,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +81,11 @@ public class DestinationAndStartTest extends TripSteps {
         ((EditText) dialog.findViewById(R.id.edt_search)).setText(text);
         ListView results = dialog.findViewById(R.id.lst_results);
         waitUntil("the search results", () -> results.getAdapter().getCount() > 0);
+        return rows(results);
+    }
+
+    /** The rows the list shows, each on one line. */
+    private static List<String> rows(ListView results) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < results.getAdapter().getCount(); i++) {
             rows.add(texts(results.getAdapter().getView(i, null, results)).replace('\n', ' ').trim());
@@ -87,13 +93,19 @@ public class DestinationAndStartTest extends TripSteps {
         return rows;
     }
 
-    @Test
-    public void thePlaceFoundAsTheDriverTypesBecomesTheDestinationOfTheStartedTrip() throws Exception {
+    /** The driver has arrived and the passenger is in: the destination screen is up. */
+    private MainActivity destinationScreen() throws IOException {
         MainActivity main = driveToPassenger();
         tap(main, R.id.order_container);
         waitUntil("the pickup state", () -> DriverPrefs.instance().getStatus() == 3);
         tap(main, R.id.order_container);
         waitUntil("the destination screen", () -> shows(main, AddDestinationAddressFragment.class));
+        return main;
+    }
+
+    @Test
+    public void thePlaceFoundAsTheDriverTypesBecomesTheDestinationOfTheStartedTrip() throws Exception {
+        MainActivity main = destinationScreen();
 
         List<String> rows = search(main, "sahaid");
         // places in Kyiv or Ukraine first, then by town; places without one last
@@ -122,11 +134,7 @@ public class DestinationAndStartTest extends TripSteps {
 
     @Test
     public void textTypedWhileASearchRunsIsSearchedNext() throws Exception {
-        MainActivity main = driveToPassenger();
-        tap(main, R.id.order_container);
-        waitUntil("the pickup state", () -> DriverPrefs.instance().getStatus() == 3);
-        tap(main, R.id.order_container);
-        waitUntil("the destination screen", () -> shows(main, AddDestinationAddressFragment.class));
+        MainActivity main = destinationScreen();
         tap(main, R.id.dest_container);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText field = dialog.findViewById(R.id.edt_search);
@@ -142,18 +150,10 @@ public class DestinationAndStartTest extends TripSteps {
             field.setText("sahaid");
             gate.countDown();
             waitUntil("the first results", () -> searching.getVisibility() == View.GONE);
-            waitUntil("the results of the newer text", () -> listed(results).contains("Sahaidachnoho"));
+            waitUntil("the results of the newer text", () -> rows(results).toString().contains("Sahaidachnoho"));
         } finally {
             gate.countDown();
             FixedGeocoder.sGate = null;
         }
-    }
-
-    private static String listed(ListView results) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < results.getAdapter().getCount(); i++) {
-            rows.append(texts(results.getAdapter().getView(i, null, results)));
-        }
-        return rows.toString();
     }
 }
