@@ -146,7 +146,7 @@ public class ConfirmationFragment extends BaseNetworkFragment {
     private void onConfirmCode(String code) {
         Debug.log(TAG, "Confirm code: '%s'", code);
         // result code reported to the navigation manager on success
-        getNavManager().onFragmentResponse(this, 704395);
+        getNavManager().onFragmentResponse(this, RESPONSE_OK);
     }
 
     private String getDebugCode() {

@@ -69,7 +69,7 @@ public class DriverIdFragment extends BaseFragment {
     void onConfirm() {
         Debug.log(TAG, "Driver id = '%s'", getDriverId());
         // result code reported to the navigation manager on success
-        getNavManager().onFragmentResponse(this, 704395);
+        getNavManager().onFragmentResponse(this, RESPONSE_OK);
     }
 
     @OnClick(R.id.txt_no_id)

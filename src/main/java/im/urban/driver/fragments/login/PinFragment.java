@@ -230,7 +230,7 @@ public class PinFragment extends BaseFragment {
             DriverPrefs.instance().savePin(pin);
         }
         UiUtils.forceHideKeyboard(getContext(), mEdtLastChar);
-        getNavManager().onFragmentResponse(this, 704395);
+        getNavManager().onFragmentResponse(this, RESPONSE_OK);
     }
 
     /**

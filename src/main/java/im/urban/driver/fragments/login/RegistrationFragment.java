@@ -102,7 +102,7 @@ public class RegistrationFragment extends BaseFragment{
         boolean response;
         // checkFields runs first, so terms are only checked once every field passes. A failed
         // field check falls through to super.
-        if (responseCode == 704399 && checkFields()) {
+        if (responseCode == RESPONSE_DONE && checkFields()) {
             if (mCbTerms.isChecked()){
                 getNavManager().onFragmentResponse(this, responseCode);
             }

@@ -132,8 +132,8 @@ public class AddDestinationAddressFragment extends BaseNetworkFragment {
 
     @Override
     public boolean onFragmentResponse(INavFragment fragment, int responseCode) {
-        // The cast assumes any fragment sending 704395 here is an AddressAutocompleteDialog.
-        if (responseCode == 704395) {
+        // The cast assumes any fragment sending RESPONSE_OK here is an AddressAutocompleteDialog.
+        if (responseCode == RESPONSE_OK) {
             AddressAutocompleteDialog dialog = (AddressAutocompleteDialog) fragment;
             if (dialog.getCode() == DEST_CODE) {
                 mTxtAddress.setText(dialog.getResultAddress());
@@ -149,7 +149,7 @@ public class AddDestinationAddressFragment extends BaseNetworkFragment {
     void onOk() {
         // No location chosen: respond right away and store nothing.
         if (mDestLocation == null) {
-            getNavManager().onFragmentResponse(this, 704395);
+            getNavManager().onFragmentResponse(this, RESPONSE_OK);
         } else {
             Address destAddress = new Address(mTxtAddress.getText().toString(), mDestLocation.latitude, mDestLocation.longitude);
 
@@ -161,7 +161,7 @@ public class AddDestinationAddressFragment extends BaseNetworkFragment {
                     trackInfo.getDestinationAddress().set(destAddress);
                     DriverPrefs.instance().saveTrackInfo(trackInfo);
                 }
-                getNavManager().onFragmentResponse(this, 704395);
+                getNavManager().onFragmentResponse(this, RESPONSE_OK);
             } else {
                 // An invalid address keeps the screen open and only shows a toast.
                 Toast.makeText(getContext(), R.string.no_address, Toast.LENGTH_SHORT).show();

@@ -227,14 +227,14 @@ public class OrderIntakeFragment extends BaseNetworkFragment {
     void onFirstConfirm() {
         // Cancel first so onFinish cannot also call forceBack after the order was accepted.
         mCountDownTimer.cancel();
-        getNavManager().onFragmentResponse(this, 704395);
+        getNavManager().onFragmentResponse(this, RESPONSE_OK);
     }
 
     @Deprecated
     @OnClick(R.id.btn_second_confirm)
     void onSecondConfirm() {
         mCountDownTimer.cancel();
-        getNavManager().onFragmentResponse(this, 704395);
+        getNavManager().onFragmentResponse(this, RESPONSE_OK);
     }
 
     @Deprecated
@@ -244,7 +244,7 @@ public class OrderIntakeFragment extends BaseNetworkFragment {
         mCountDownTimer.cancel();
         CancelRequestService service = new CancelRequestService(getContext(),
                 (CancelResponseModel model) -> {
-                    getNavManager().onFragmentResponse(this, 704397);
+                    getNavManager().onFragmentResponse(this, RESPONSE_CANCELLED);
                     getNavManager().forceBack();
                 });
         addDefaultErrorListener(service);

@@ -361,9 +361,9 @@ public class ReceiptFragment extends BaseNetworkFragment {
 
     @Override
     public boolean onFragmentResponse(INavFragment sourceFragment, int code) {
-        // 704395 is the code this fragment sends to the nav manager after rating. Here it marks a
+        // RESPONSE_OK is the code this fragment sends to the nav manager after rating. Here it marks a
         // rating coming from RateDialog. Always returns false.
-        if (sourceFragment instanceof RateDialog && code == 704395) {
+        if (sourceFragment instanceof RateDialog && code == RESPONSE_OK) {
             final TrackInfo trackInfo = DriverPrefs.instance().getTrackInfo();
             final int rate = ((RateDialog) sourceFragment).getRating();
             sendRatingAndExit(trackInfo.transactionId, rate);
@@ -383,7 +383,7 @@ public class ReceiptFragment extends BaseNetworkFragment {
 
                     // Navigation is notified before the profile is saved, even when no profile
                     // came back.
-                    getNavManager().onFragmentResponse(this, 704395);
+                    getNavManager().onFragmentResponse(this, RESPONSE_OK);
 
                     if (model != null)
                         DriverPrefs.instance().getProfileData().set(model);

@@ -45,6 +45,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import im.urban.driver.R;
 import im.urban.driver.activities.IGoogleApiClientHolder;
 import im.urban.driver.fragments.base.BaseDialogFragment;
+import im.urban.driver.fragments.base.BaseFragment;
 import im.urban.driver.utils.HellUtils;
 import im.urban.driver.utils.delegates.WaitDialogDelegate;
 import im.urban.driver.utils.map.SphericalUtil;
@@ -350,7 +351,7 @@ public class AddressAutocompleteDialog extends BaseDialogFragment {
             mResultAddress = result.secondaryText;
             mResultLocation = new LatLng(result.lat, result.lon);
 
-            getNavManager().onFragmentResponse(this, 704395);
+            getNavManager().onFragmentResponse(this, BaseFragment.RESPONSE_OK);
 
             dismiss();
         } else {
@@ -372,7 +373,7 @@ public class AddressAutocompleteDialog extends BaseDialogFragment {
                     mResultAddress = getString(R.string.address_format, result.primaryText, result.secondaryText);
                     mResultLocation = place.getLatLng();
 
-                    getNavManager().onFragmentResponse(AddressAutocompleteDialog.this, 704395);
+                    getNavManager().onFragmentResponse(AddressAutocompleteDialog.this, BaseFragment.RESPONSE_OK);
                     places.release();
                     mWaitDialogDelegate.dismiss();
                     dismiss();

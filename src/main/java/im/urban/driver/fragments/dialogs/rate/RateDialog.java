@@ -23,6 +23,7 @@ import com.crashlytics.android.Crashlytics;
 import im.urban.driver.R;
 import im.urban.driver.entities.TrackInfo;
 import im.urban.driver.fragments.base.BaseDialogFragment;
+import im.urban.driver.fragments.base.BaseFragment;
 import im.urban.driver.utils.Debug;
 import im.urban.driver.utils.ui.ImageLoader;
 
@@ -121,7 +122,7 @@ public class RateDialog extends BaseDialogFragment {
 
     @OnClick(R.id.container)
     void onOk() {
-        getNavManager().onFragmentResponse(this, 704395);
+        getNavManager().onFragmentResponse(this, BaseFragment.RESPONSE_OK);
 
         dismiss();
     }

@@ -55,7 +55,7 @@ public class ProfilePhotoFragment extends BaseNetworkFragment {
     }
 
     /**
-     * Set when UpdatePhotoFragment answers with result 704399. It is read on the next onResume, so
+     * Set when UpdatePhotoFragment answers with result RESPONSE_DONE. It is read on the next onResume, so
      * the back navigation runs once this fragment is in front again rather than inside the
      * response callback.
      */
@@ -130,7 +130,7 @@ public class ProfilePhotoFragment extends BaseNetworkFragment {
     public boolean onFragmentResponse(INavFragment fragment, int result) {
         // Only answers from UpdatePhotoFragment are acted on. Every response still returns false.
         if (fragment != null && UpdatePhotoFragment.TAG.equals(fragment.getTag())) {
-            if (result == 704399) {
+            if (result == RESPONSE_DONE) {
                 mNeedBack = true;
             }
         }

@@ -169,9 +169,9 @@ public class UpdateFieldFragment extends BaseNetworkFragment {
 
     @Override
     public boolean onFragmentResponse(INavFragment fragment, int result) {
-        // For result 704399 the field is validated and then saved. The method returns true for
+        // For result RESPONSE_DONE the field is validated and then saved. The method returns true for
         // this code even when validation stops the save.
-        if (result == 704399) {
+        if (result == RESPONSE_DONE) {
             if ("release_year".equals(getFieldName()) && mTvText.getText().equals(getString(R.string.choose_year))) {
                 final AlertDialog dialog = Dialogs.createDialogSimple(getContext(), R.string.fragment_update_field_please_select_year);
                 dialog.show();

@@ -37,9 +37,6 @@ import java.util.TreeMap;
 public class UpdateFieldSpinnerFragment extends BaseNetworkFragment {
 	private static final String ARG_FIELD_NAME = "field_name";
 
-	// Navigation code that asks this fragment to save the selected value
-	private static final int NAV_CODE_UPDATE = 704399;
-
 	@BindView(R.id.sValue) Spinner mSValue;
 
 	private Unbinder mUnbinder;
@@ -128,7 +125,7 @@ public class UpdateFieldSpinnerFragment extends BaseNetworkFragment {
 	                                  final int navCode) {
 		boolean handled = true;
 		switch (navCode) {
-			case NAV_CODE_UPDATE: {
+			case RESPONSE_DONE: {
 				ProfileUpdateFieldService request =
 						new ProfileUpdateFieldService(getContext(), response -> refreshProfile());
 				String fieldName = getFieldName();

@@ -201,12 +201,12 @@ public class UpdatePhotoFragment extends BaseNetworkFragment {
 
     void onUploadClicked(String photo) {
         // This profile request is only built here and runs after the upload succeeds. A non-null
-        // profile is stored in prefs, result 704399 is reported to the nav manager and the
+        // profile is stored in prefs, result RESPONSE_DONE is reported to the nav manager and the
         // fragment closes; a null response leaves it open.
         ProfileService profileService = new ProfileService(getActivity().getApplicationContext(), (IResponseListener<ProfileResponseModel>) responseModel -> {
             if (responseModel != null) {
                 DriverPrefs.instance().getProfileData().set(responseModel);
-                getNavManager().onFragmentResponse(UpdatePhotoFragment.this, 704399);
+                getNavManager().onFragmentResponse(UpdatePhotoFragment.this, RESPONSE_DONE);
                 getNavManager().forceBack();
             }
         }).getProfileData();

@@ -159,8 +159,8 @@ public class OnlineFragment extends BaseOnlineOfflineFragment {
 
     @Override
     public boolean onFragmentResponse(INavFragment fragment, int responseCode) {
-        // Only response code 704398 triggers a refresh. Every code returns false.
-        if (responseCode == 704398) {
+        // Only response code RESPONSE_NEED_UPDATE triggers a refresh. Every code returns false.
+        if (responseCode == RESPONSE_NEED_UPDATE) {
             update();
         }
         return false;

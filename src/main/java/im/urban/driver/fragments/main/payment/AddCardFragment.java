@@ -48,7 +48,7 @@ public class AddCardFragment extends BaseNetworkFragment {
 
         // Invalid input only shows a toast; valid input hides the keyboard before the request
         // starts.
-        if (responseCode == 704399) {
+        if (responseCode == RESPONSE_DONE) {
             // смотрим валиден ли еще ввод
             if (!mCardAuthView.isDataValid()) {
                 Toast.makeText(getContext(), getString(R.string.bad_card_data), Toast.LENGTH_LONG).show();

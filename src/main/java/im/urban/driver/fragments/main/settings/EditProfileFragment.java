@@ -93,9 +93,9 @@ public class EditProfileFragment extends BaseFragment {
     @Override
     public boolean onFragmentResponse(INavFragment fragment, int responseCode) {
         switch (responseCode) {
-            // Response code 704399 closes this screen through forceBack. Every other code is
+            // Response code RESPONSE_DONE closes this screen through forceBack. Every other code is
             // ignored, and false is returned either way.
-            case 704399: {
+            case RESPONSE_DONE: {
                 getNavManager().forceBack();
                 break;
             }
