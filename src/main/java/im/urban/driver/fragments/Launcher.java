@@ -44,20 +44,20 @@ public class Launcher {
         // that), so flags go onto copy() and never onto the shared DEFAULT preset, which would
         // otherwise change for every later caller.
         mManager.launchFragment(GetOnLineFragment.newInstance(),
-                NavOptions.DEFAULT.copy().addFlag(1, "$logo_title").addFlag(4));
+                NavOptions.DEFAULT.copy().addFlag(NavOptions.TITLE, NavOptions.LOGO_TITLE).addFlag(NavOptions.DISABLE_ANIMATION));
     }
 
     public void launchOnlineFragment() {
         // Same rule as above: flags are added to a copy, leaving DEFAULT_WITH_BACKSTACK untouched.
         mManager.launchFragment(new OnlineFragment(),
-                NavOptions.DEFAULT_WITH_BACKSTACK.copy().addFlag(1, "$logo_title").addFlag(4));
+                NavOptions.DEFAULT_WITH_BACKSTACK.copy().addFlag(NavOptions.TITLE, NavOptions.LOGO_TITLE).addFlag(NavOptions.DISABLE_ANIMATION));
     }
 
     public void launchOnTripFragment(boolean onlyEnterAnimation) {
-        // "$logo_title" is passed as the title argument verbatim; it is not a resource lookup.
-        NavOptions options = new NavOptions().addFlag(8, 3)
-                .addFlag(2)
-                .addFlag(1, "$logo_title");
+        // LOGO_TITLE is passed as the title argument verbatim; it is not a resource lookup.
+        NavOptions options = new NavOptions().addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED_NO_BUTTON)
+                .addFlag(NavOptions.DRAWER_ICON)
+                .addFlag(NavOptions.TITLE, NavOptions.LOGO_TITLE);
         // Only the first animation slot gets a resource; the other three are 0, which is what
         // onlyEnterAnimation asks for.
         if(onlyEnterAnimation) options.setAnimations(R.anim.from_right, 0, 0, 0);
@@ -66,30 +66,30 @@ public class Launcher {
 
     public void launchOrderIntakeFragment(TrackInfo intakeOrder, int secondsLeft) {
         mManager.launchFragment(OrderIntakeFragment.newInstance(intakeOrder, secondsLeft),
-                NavOptions.DEFAULT_WITH_BACKSTACK.copy().addFlag(4).addFlag(1, "$logo_title"));
+                NavOptions.DEFAULT_WITH_BACKSTACK.copy().addFlag(NavOptions.DISABLE_ANIMATION).addFlag(NavOptions.TITLE, NavOptions.LOGO_TITLE));
     }
 
     public void launchReceiptFragment() {
-        // Starts from the backstack preset but removes flags 2 and 1, which the preset may carry.
+        // Starts from the backstack preset but removes DRAWER_ICON and TITLE, which it may carry.
         mManager.launchFragment(ReceiptFragment.newInstance(),
-                NavOptions.DEFAULT_WITH_BACKSTACK.copy().clearFlag(2).addFlag(16).clearFlag(1));
+                NavOptions.DEFAULT_WITH_BACKSTACK.copy().clearFlag(NavOptions.DRAWER_ICON).addFlag(NavOptions.DISABLE_NAV_MENU).clearFlag(NavOptions.TITLE));
     }
 
     public void launchAddDestinationAddressFragment(boolean disableAnimation) {
         NavOptions options = new NavOptions();
-        options.addFlag(8, 3).addFlag(16).addFlag(1, "$logo_title");
+        options.addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED_NO_BUTTON).addFlag(NavOptions.DISABLE_NAV_MENU).addFlag(NavOptions.TITLE, NavOptions.LOGO_TITLE);
         // The options object is mutated in place; the return value of addFlag is not needed here.
         if (disableAnimation) {
-            options.addFlag(4);
+            options.addFlag(NavOptions.DISABLE_ANIMATION);
         }
         mManager.launchFragment(AddDestinationAddressFragment.newInstance(), options);
     }
 
     public void launchLogoutFragment() {
         mManager.launchFragment(new LogoutFragment(), new NavOptions()
-                .addFlag(8, 2)
-                .addFlag(4)
-                .addFlag(16)
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                .addFlag(NavOptions.DISABLE_ANIMATION)
+                .addFlag(NavOptions.DISABLE_NAV_MENU)
         );
     }
 
@@ -98,51 +98,51 @@ public class Launcher {
         // Titles are resolved through getNavContext() at launch time, so the manager must already
         // have a context when this is called.
         mManager.launchFragment(fragment, new NavOptions()
-                .addFlag(8, 2)
-                .addFlag(64, R.drawable.ic_back_toolbar)
-                .addFlag(1, mManager.getNavContext().getString(R.string.screen_ride_history)));
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_back_toolbar)
+                .addFlag(NavOptions.TITLE, mManager.getNavContext().getString(R.string.screen_ride_history)));
     }
 
     public void launchLegalListFragment(List<Legal> legals) {
         mManager.launchFragment(LegalFragment.newInstance(legals), new NavOptions()
-                .addFlag(8, 2)
-                .addFlag(64, R.drawable.ic_back_toolbar)
-                .addFlag(1, mManager.getNavContext().getString(R.string.nav_legal)));
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_back_toolbar)
+                .addFlag(NavOptions.TITLE, mManager.getNavContext().getString(R.string.nav_legal)));
     }
 
     public void launchSettingsFragment(){
         mManager.launchFragment(SettingsFragment.newInstance(), new NavOptions()
-                .addFlag(8, 2)
-                .addFlag(64, R.drawable.ic_back_toolbar)
-                .addFlag(1, mManager.getNavContext().getString(R.string.nav_settings)));
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_back_toolbar)
+                .addFlag(NavOptions.TITLE, mManager.getNavContext().getString(R.string.nav_settings)));
     }
 
     public void launchEditProfileFragment(){
         mManager.launchFragment(EditProfileFragment.newInstance(), new NavOptions()
-                .addFlag(8, 2)
-                .addFlag(256)
-                .addFlag(1, mManager.getNavContext().getString(R.string.nav_edit_profile)));
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                .addFlag(NavOptions.DONE_BUTTON)
+                .addFlag(NavOptions.TITLE, mManager.getNavContext().getString(R.string.nav_edit_profile)));
     }
 
     public void launchPaymentFragment(){
         mManager.launchFragment(PaymentFragment.newInstance(), new NavOptions()
-                .addFlag(8, 2)
-                .addFlag(64, R.drawable.ic_back_toolbar)
-                .addFlag(1, mManager.getNavContext().getString(R.string.nav_payment)));
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_back_toolbar)
+                .addFlag(NavOptions.TITLE, mManager.getNavContext().getString(R.string.nav_payment)));
     }
 
     public void launchProfileInfoFragment(){
         mManager.launchFragment(new ProfileInfoFragment(), new NavOptions()
-                .addFlag(8, 2)
-                .addFlag(64, R.drawable.ic_back_toolbar)
-                .addFlag(1, mManager.getNavContext().getString(R.string.profile_info)));
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_back_toolbar)
+                .addFlag(NavOptions.TITLE, mManager.getNavContext().getString(R.string.profile_info)));
     }
 
     public void launchProfileEditFragment(ProfileInfoListFragment.Mode mode){
         mManager.launchFragment(ProfileInfoListFragment.newInstance(mode), new NavOptions()
-                .addFlag(8, 2)
-                .addFlag(64, R.drawable.ic_back_toolbar)
-                .addFlag(1, mManager.getNavContext().getString(R.string.profile_info)));
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_back_toolbar)
+                .addFlag(NavOptions.TITLE, mManager.getNavContext().getString(R.string.profile_info)));
     }
 
     /**
@@ -151,9 +151,9 @@ public class Launcher {
      */
     public void launchProfilePhotoFragment(String title, String field) {
         mManager.launchFragment(ProfilePhotoFragment.newInstance(field), new NavOptions()
-                .addFlag(8, 2)
-                .addFlag(1, title == null? mManager.getNavContext().getString(R.string.nav_profile_photo) : title)
-                .addFlag(64, R.drawable.ic_back_toolbar));
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                .addFlag(NavOptions.TITLE, title == null? mManager.getNavContext().getString(R.string.nav_profile_photo) : title)
+                .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_back_toolbar));
     }
 
     /**
@@ -172,18 +172,18 @@ public class Launcher {
 
     public void launchUpdateFieldFragment(String title, String field) {
         mManager.launchFragment(UpdateFieldFragment.newInstance(field), new NavOptions()
-                .addFlag(8, 2)
-                .addFlag(1, title == null? mManager.getNavContext().getString(R.string.profile_info) : title)
-                .addFlag(64, R.drawable.ic_profile_nav)
-                .addFlag(256));
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                .addFlag(NavOptions.TITLE, title == null? mManager.getNavContext().getString(R.string.profile_info) : title)
+                .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_profile_nav)
+                .addFlag(NavOptions.DONE_BUTTON));
     }
 
     public void launchUpdateCarInfoFragment(String field) {
         mManager.launchFragment(UpdateFieldSpinnerFragment.newInstance(field), new NavOptions()
-                .addFlag(8, 2)
-                .addFlag(1, mManager.getNavContext().getString(R.string.profile_info))
-                .addFlag(64, R.drawable.ic_profile_nav)
-                .addFlag(256));
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                .addFlag(NavOptions.TITLE, mManager.getNavContext().getString(R.string.profile_info))
+                .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_profile_nav)
+                .addFlag(NavOptions.DONE_BUTTON));
     }
 
     /**
@@ -192,9 +192,9 @@ public class Launcher {
     public void launchUpdateProfilePhotoFragment(String field, INavFragment sender) {
         UpdatePhotoFragment fragment = UpdatePhotoFragment.newInstance(field);
         mManager.launchFragment(fragment, sender, new NavOptions()
-                .addFlag(8, 3)
-                .addFlag(64, R.drawable.ic_back_toolbar)
-                .addFlag(16));
+                .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED_NO_BUTTON)
+                .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_back_toolbar)
+                .addFlag(NavOptions.DISABLE_NAV_MENU));
     }
 
 }

@@ -78,8 +78,8 @@ public class DriverIdFragment extends BaseFragment {
         // screen launches.
         getActivity().getIntent().setAction("registration");
         getNavManager().launchFragment(new RegistrationFragment()
-                , NavOptions.DEFAULT.copy().addFlag(1, getString(R.string.sign_up))
-                        .addFlag(256));
+                , NavOptions.DEFAULT.copy().addFlag(NavOptions.TITLE, getString(R.string.sign_up))
+                        .addFlag(NavOptions.DONE_BUTTON));
     }
 
     @Override

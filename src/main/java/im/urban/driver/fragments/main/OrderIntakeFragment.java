@@ -23,6 +23,7 @@ import butterknife.Unbinder;
 import com.crashlytics.android.Crashlytics;
 
 import im.urban.driver.R;
+import im.urban.driver.activities.nav.NavOptions;
 import im.urban.driver.entities.TrackInfo;
 import im.urban.driver.fragments.base.BaseNetworkFragment;
 import im.urban.driver.network.base.BaseResponseModel;
@@ -286,7 +287,7 @@ public class OrderIntakeFragment extends BaseNetworkFragment {
         // A failure to apply nav flags is only logged and does not undo the layout switch.
         try {
             getNavManager().applyNavFlags(
-                    getNavOptions().addFlag(1, "$logo_title"));
+                    getNavOptions().addFlag(NavOptions.TITLE, NavOptions.LOGO_TITLE));
 
         } catch (Exception e) {
             Crashlytics.logException(e);

@@ -108,10 +108,10 @@ public class HistoryFragment extends BaseNetworkFragment {
         // Opens the detail page for the clicked trip. The navigation flags are passed through as
         // given.
         SingleHistoryFragment fragment = SingleHistoryFragment.newInstance(model);
-        getNavManager().launchFragment(fragment, new NavOptions().addFlag(8, 2)
-                                                                 .addFlag(64, R.drawable.ic_back_toolbar)
-                                                                 .addFlag(128)
-                                                                 .addFlag(1, ""));
+        getNavManager().launchFragment(fragment, new NavOptions().addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                                                                 .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_back_toolbar)
+                                                                 .addFlag(NavOptions.ADD_ON_TOP)
+                                                                 .addFlag(NavOptions.TITLE, ""));
     }
 
     /**

@@ -82,10 +82,10 @@ public class LegalFragment extends BaseFragment {
       SingleLegalFragment fragment = SingleLegalFragment.newInstance(legal);
       // These NavOptions flag values are passed through as they are. The single view gets the back
       // icon and the legal title.
-      getNavManager().launchFragment(fragment, new NavOptions().addFlag(128)
-          .addFlag(64, Integer.valueOf(R.drawable.ic_back_toolbar))
-          .addFlag(8, Integer.valueOf(2))
-          .addFlag(1, getString(R.string.nav_legal)));
+      getNavManager().launchFragment(fragment, new NavOptions().addFlag(NavOptions.ADD_ON_TOP)
+          .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_back_toolbar)
+          .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+          .addFlag(NavOptions.TITLE, getString(R.string.nav_legal)));
     }
   }
 

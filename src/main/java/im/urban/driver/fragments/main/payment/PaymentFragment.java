@@ -159,11 +159,11 @@ public class PaymentFragment extends BaseNetworkFragment {
 
         getNavManager()
                 .launchFragment(fragment, new NavOptions()
-                        .addFlag(8, 2)
-                        .addFlag(64, R.drawable.ic_back_toolbar)
-                        .addFlag(256)
-                        .addFlag(512, getText(R.string.save))
-                        .addFlag(1, getText(R.string.add_card))
+                        .addFlag(NavOptions.BACK_POLICY, NavOptions.BACK_ENABLED)
+                        .addFlag(NavOptions.USE_CUSTOM_BACK_ICON, R.drawable.ic_back_toolbar)
+                        .addFlag(NavOptions.DONE_BUTTON)
+                        .addFlag(NavOptions.DONE_CAPTION, getText(R.string.save))
+                        .addFlag(NavOptions.TITLE, getText(R.string.add_card))
                 );
     }
 
