@@ -343,7 +343,7 @@ public class ReceiptFragment extends BaseNetworkFragment {
     private float getDistanceInKm() {
         // Without a server distance, uses the distance between pickup and drop-off divided by
         // 1000, e.g. 2500 gives 2.5.
-        Float result = (Float) Stubs.safeReturn(() -> {
+        Float result = Stubs.safeReturn(() -> {
             Double totalDistance = getReceipt().mData.mTotalDistance;
             if (totalDistance == null) {
                 final ReceiptResponseModel receipt = getReceipt();
@@ -375,11 +375,11 @@ public class ReceiptFragment extends BaseNetworkFragment {
         // Progress text goes from "sending rate" to "updating profile" once the rating succeeds.
         RatePassenger service = new RatePassenger(getContext(), transactionId, rate)
                 .setRateListener(res -> {
-                    if (res != null && (Boolean) res)
+                    if (res != null && res)
                         mWaitDialogDelegate.setMessage(getString(R.string.progress_upd_profile));
                 })
                 .setProfileListener(res -> {
-                    final ProfileResponseModel model = (ProfileResponseModel) res;
+                    final ProfileResponseModel model = res;
 
                     // Navigation is notified before the profile is saved, even when no profile
                     // came back.

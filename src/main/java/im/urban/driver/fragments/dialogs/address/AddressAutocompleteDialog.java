@@ -320,7 +320,7 @@ public class AddressAutocompleteDialog extends BaseDialogFragment {
         mListResults.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SearchListItem result = (SearchListItem) mAdapter.getItem(position);
+                SearchListItem result = mAdapter.getItem(position);
                 publishResults(result);
             }
         });

@@ -112,7 +112,7 @@ public class StatisticsDialog extends BaseDialogNetworkFragment {
 		final Date dateStart = calendar.getTime();
 
 		final LoadStatistics loadStatistics = new LoadStatistics(getContext(), dateStart, dateEnd);
-		loadStatistics.addResponseListener(response -> onGotStatistics((List<StatisticsResponseModel>) response));
+		loadStatistics.addResponseListener(response -> onGotStatistics(response));
 		addDefaultErrorListener(loadStatistics);
 		// Runs alongside the default error handling and closes the dialog on any failed load.
 		loadStatistics.addErrorListener(model -> dismiss());

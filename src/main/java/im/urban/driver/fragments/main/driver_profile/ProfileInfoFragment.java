@@ -57,8 +57,7 @@ public class ProfileInfoFragment extends BaseNetworkFragment
         if (!mProfileIsUpdated) {
             // The response is cached in DriverPrefs before it is checked, so the list screens
             // opened from here read the same profile.
-            ProfileService service = new ProfileService(getActivity(), o -> {
-                ProfileResponseModel response = (ProfileResponseModel) o;
+            ProfileService service = new ProfileService(getActivity(), response -> {
                 DriverPrefs.instance().getProfileData().set(response);
                 checkProfile(response);
                 mProfileIsUpdated = true;

@@ -91,7 +91,7 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
         super.onCreate(savedInstanceState);
 
         // Snapshot taken once per instance. A missing cached profile leaves the flag false.
-        ProfileResponseModel profile = (ProfileResponseModel) DriverPrefs.instance().getProfileData().get();
+        ProfileResponseModel profile = DriverPrefs.instance().getProfileData().get();
         if (profile != null) {
             mAllFieldsIsFillEarle = ProfileUtils.allDataIsPresent(profile);
         }
@@ -111,7 +111,7 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
 
         // Read again instead of reusing the onCreate snapshot, so a profile that became complete
         // after creation is noticed when the view is recreated.
-        ProfileResponseModel profile = (ProfileResponseModel) DriverPrefs.instance().getProfileData().get();
+        ProfileResponseModel profile = DriverPrefs.instance().getProfileData().get();
 
         // The dialog appears only on the transition from incomplete (at onCreate) to complete
         // (now).
@@ -170,7 +170,7 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
     private Mode getUncheckedMode() {
         Mode retVal = null;
 
-        ProfileResponseModel profile = (ProfileResponseModel) DriverPrefs.instance().getProfileData().get();
+        ProfileResponseModel profile = DriverPrefs.instance().getProfileData().get();
 
         // Picks the first section, in enum order, whose check fails. Example: personal info
         // filled, car info missing, photos missing gives CAR_INFO.
@@ -263,7 +263,7 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
         List<SingletextSettingModel> settingsList = new ArrayList<>();
 
         // Expects a cached profile: its getters are called without a null check.
-        ProfileResponseModel profile = (ProfileResponseModel) DriverPrefs.instance().getProfileData().get();
+        ProfileResponseModel profile = DriverPrefs.instance().getProfileData().get();
 
         // The field name travels with the item. updatePhoto later uses it to look up the stored
         // image and to tell the launched screen which field to edit.
@@ -283,7 +283,7 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
     private List<SingletextSettingModel> carInfoList() {
         List<SingletextSettingModel> settingsList = new ArrayList<>();
 
-        ProfileResponseModel profile = (ProfileResponseModel) DriverPrefs.instance().getProfileData().get();
+        ProfileResponseModel profile = DriverPrefs.instance().getProfileData().get();
 
         // Text fields carry their current value as well as the filled flag. Photo items below
         // carry only the flag.
@@ -338,7 +338,7 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
     private List<SingletextSettingModel> carPhotoList() {
         List<SingletextSettingModel> settingsList = new ArrayList<>();
 
-        ProfileResponseModel profile = (ProfileResponseModel) DriverPrefs.instance().getProfileData().get();
+        ProfileResponseModel profile = DriverPrefs.instance().getProfileData().get();
 
         settingsList.add(new SingletextSettingModel(R.string.fragment_profile_info_edit_car_photo_forward,
                 getActivity().getString(R.string.fragment_profile_info_edit_car_photo_forward),
@@ -401,7 +401,7 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
     }
 
     private void updatePhoto(String title, String fieldName) {
-        ProfileResponseModel profile = (ProfileResponseModel) DriverPrefs.instance().getProfileData().get();
+        ProfileResponseModel profile = DriverPrefs.instance().getProfileData().get();
 
         String imageUrl = ProfileUtils.getImageUrl(profile, fieldName);
 

@@ -22,7 +22,6 @@ import im.urban.driver.fragments.base.BaseNetworkFragment;
 import im.urban.driver.network.base.BaseService;
 import im.urban.driver.network.base.IRequest;
 import im.urban.driver.network.base.IResponseListener;
-import im.urban.driver.network.simple.profile.ProfileResponseModel;
 import im.urban.driver.network.simple.profile.ProfileService;
 import im.urban.driver.network.simple.profile_image.ProfileImageService;
 import im.urban.driver.network.simple.profile_upload_image.ProfileUploadImageService;
@@ -120,8 +119,7 @@ public class UpdatePhotoFragment extends BaseNetworkFragment {
 
         // Every result goes to the chooser, not only RESULT_OK ones. The callback dismisses the
         // dialog first, so it closes whether or not an upload follows.
-        mImageChooserDelegate.onActivityResult(requestCode, resultCode, data, o -> {
-            String image = (String) o;
+        mImageChooserDelegate.onActivityResult(requestCode, resultCode, data, image -> {
             if (mWaitDialogDelegate != null)
                 mWaitDialogDelegate.dismiss();
             if (!mCancelled) {
@@ -203,7 +201,7 @@ public class UpdatePhotoFragment extends BaseNetworkFragment {
         // This profile request is only built here and runs after the upload succeeds. A non-null
         // profile is stored in prefs, result RESPONSE_DONE is reported to the nav manager and the
         // fragment closes; a null response leaves it open.
-        ProfileService profileService = new ProfileService(getActivity().getApplicationContext(), (IResponseListener<ProfileResponseModel>) responseModel -> {
+        ProfileService profileService = new ProfileService(getActivity().getApplicationContext(), responseModel -> {
             if (responseModel != null) {
                 DriverPrefs.instance().getProfileData().set(responseModel);
                 getNavManager().onFragmentResponse(UpdatePhotoFragment.this, RESPONSE_DONE);
@@ -212,7 +210,7 @@ public class UpdatePhotoFragment extends BaseNetworkFragment {
         }).getProfileData();
 
         // After the upload succeeds, refresh the profile on the UI thread
-        IRequest uploadImageService = getUploadImageService(getFieldName(), photo, (IResponseListener<Object>) responseModel -> {
+        IRequest uploadImageService = getUploadImageService(getFieldName(), photo, responseModel -> {
             UiUtils.post(profileService::doAsyncRequest);
         });
 

@@ -56,9 +56,7 @@ public class HistoryFragment extends BaseNetworkFragment {
             }
         });
 
-        MyTripsService service = new MyTripsService(getContext(), rawData -> {
-            // Unchecked cast: the service callback hands back its result as a plain object.
-            List<MyTripsResponseModel> history = (List<MyTripsResponseModel>) rawData;
+        MyTripsService service = new MyTripsService(getContext(), history -> {
             // Items are added only while the fragment is still active; otherwise the result is
             // dropped and only logged.
             if (isActive()) {
@@ -131,7 +129,7 @@ public class HistoryFragment extends BaseNetworkFragment {
                 return models;
             }
             MyTripsService skipService = new MyTripsService(context, o -> {});
-            models = (List<MyTripsResponseModel>) skipService.myTrips().doSyncRequest().response;
+            models = skipService.myTrips().doSyncRequest().response;
             if (models != null && models.size() == 0) {
                 models = null;
             }

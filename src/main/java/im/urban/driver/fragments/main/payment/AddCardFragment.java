@@ -36,7 +36,7 @@ public class AddCardFragment extends BaseNetworkFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRoot = inflater.inflate(R.layout.fragment_add_card, container, false);
-        mCardAuthView = (CardAuthView) mRoot.findViewById(R.id.view);
+        mCardAuthView = mRoot.findViewById(R.id.view);
         // Delayed by 200 ms because the view is not yet attached when onCreateView returns.
         UiUtils.postDelayed(200L, () -> UiUtils.forceShowKeyboard(getContext(), mRoot));
         return mRoot;
@@ -95,8 +95,7 @@ public class AddCardFragment extends BaseNetworkFragment {
                 showResultDialog(false, getMessageByCode(errorModel.getCode()));
             }
         });
-        task.addResponseListener(response -> {
-            Boolean result = (Boolean) response;
+        task.addResponseListener(result -> {
             // A null response counts as failure.
             showResultDialog(result != null && result, null);
         });

@@ -71,7 +71,7 @@ public class PaymentFragment extends BaseNetworkFragment {
         mCashState = rootView.findViewById(R.id.img_cash_state);
         mCardState = rootView.findViewById(R.id.img_card_sate);
 
-        mCardsRecycleView = (RecyclerView) rootView.findViewById(R.id.cards_list);
+        mCardsRecycleView = rootView.findViewById(R.id.cards_list);
         mCardsContainer = rootView.findViewById(R.id.cards_container);
         // INVISIBLE keeps the list's space in the layout until the cards arrive. The delete path
         // uses GONE instead.
@@ -143,7 +143,7 @@ public class PaymentFragment extends BaseNetworkFragment {
     final void handleCashState(boolean allowed) {
         ProfileUpdateFieldService back =
                 new ProfileUpdateFieldService(getContext(), (response) -> {
-                    ((ProfileResponseModel) DriverPrefs.instance().getProfileData().get()).setAllowedCash(allowed);
+                    (DriverPrefs.instance().getProfileData().get()).setAllowedCash(allowed);
                     DriverPrefs.instance().getProfileData().update();
                 });
 
@@ -191,7 +191,7 @@ public class PaymentFragment extends BaseNetworkFragment {
                         handleCashState(true);
                     }
                     // Redraws the selection now that the adapter state is known.
-                    updateProfile((ProfileResponseModel) DriverPrefs.instance().getProfileData().get());
+                    updateProfile(DriverPrefs.instance().getProfileData().get());
                 }
         );
 
@@ -226,7 +226,7 @@ public class PaymentFragment extends BaseNetworkFragment {
                                 boolean lastCard = mCardsAdapter.getItemCount() == 0;
                                 mCardsContainer.setVisibility(lastCard ? View.GONE : View.VISIBLE);
 
-                                ProfileResponseModel profile = (ProfileResponseModel) DriverPrefs.instance().getProfileData().get();
+                                ProfileResponseModel profile = DriverPrefs.instance().getProfileData().get();
                                 if (profile != null) {
                                     // Cash is switched on only when the last card is gone and cash
                                     // was off, so payment is never left with neither option.
@@ -251,7 +251,7 @@ public class PaymentFragment extends BaseNetworkFragment {
     }
 
     final void onPaymentClick(View view) {
-        ProfileResponseModel profile = (ProfileResponseModel) DriverPrefs.instance().getProfileData().get();
+        ProfileResponseModel profile = DriverPrefs.instance().getProfileData().get();
         // The profile is assumed to be loaded by the time a payment option can be clicked.
         final boolean allowed = profile.isAllowedCash();
 
