@@ -346,7 +346,7 @@ public class GetOnLineFragment extends BaseOnlineOfflineFragment {
             LatLng latLng = DriverPrefs.instance().getMyLocation();
 
             if (HellUtils.Address.isValidLatLong(latLng.latitude, latLng.longitude)) {
-                ((BaseMapActivity) getActivity()).setMarker(0, latLng);
+                ((BaseMapActivity) getActivity()).setMarker(BaseMapActivity.CAR, latLng);
 
                 onShowMyLocation();
             }

@@ -3,6 +3,7 @@ package im.urban.driver.fragments.main.driver_profile;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,7 @@ public class ProfileInfoFragment extends BaseNetworkFragment
                 int carYearRelease = getContext().getResources().getInteger(R.integer.min_car_release_year);
 
                 AlertDialog dialog = Dialogs.createDialogSimple(getContext(),
-                        getString(R.string.driver_profile_warning, carYearRelease), 3);
+                        getString(R.string.driver_profile_warning, carYearRelease), Gravity.LEFT);
                 Dialogs.setDialogWidth(95, dialog);
                 dialog.show();
             }
@@ -107,7 +108,7 @@ public class ProfileInfoFragment extends BaseNetworkFragment
                 getActivity().getString(R.string.driver_bank_card),
                 getActivity().getString(R.string.driver_bank_card_secondary)));
 
-        SettingAdapter<MultitextSettingModel> adapter = new SettingAdapter<>(itemList, 2);
+        SettingAdapter<MultitextSettingModel> adapter = new SettingAdapter<>(itemList, SettingAdapter.VIEW_TYPE_MULTI_TEXT);
         adapter.setOnCLickListener(this);
         mRvSettingMultitext.setAdapter(adapter);
     }

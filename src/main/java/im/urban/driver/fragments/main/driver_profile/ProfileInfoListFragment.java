@@ -253,7 +253,7 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
 
         if (settingsList != null) {
             SettingAdapter<SingletextSettingModel> adapter =
-                    new SettingAdapter<>(settingsList, 1);
+                    new SettingAdapter<>(settingsList, SettingAdapter.VIEW_TYPE_SINGLE_TEXT);
             adapter.setOnCLickListener(this);
             mRvSettings.setAdapter(adapter);
         }

@@ -16,6 +16,7 @@ import im.urban.driver.R;
 import im.urban.driver.fragments.base.BaseNetworkFragment;
 import im.urban.driver.fragments.base.INavFragment;
 import im.urban.driver.network.base.BaseResponseModel;
+import im.urban.driver.network.base.IRequest;
 import im.urban.driver.network.complex.CardRequestAndAuthService;
 import im.urban.driver.utils.delegates.WaitDialogCardsDelegate;
 import im.urban.driver.utils.delegates.WaitDialogDelegate;
@@ -87,11 +88,11 @@ public class AddCardFragment extends BaseNetworkFragment {
     private void requestCardParams() {
         CardRequestAndAuthService task = new CardRequestAndAuthService(getContext(), mCardAuthView);
         addDefaultErrorListener(task);
-        // Runs in addition to the default error listener. Codes -10001 and -10 get no result
-        // dialog, so the screen stays open; any other code shows a failure dialog.
+        // Runs in addition to the default error listener. NON_FATAL_ERROR and ERR_CANCELLED get no
+        // result dialog, so the screen stays open; any other code shows a failure dialog.
         task.addErrorListener(errorModel -> {
-            if (errorModel.getCode() != -10001
-                    && errorModel.getCode() != -10) {
+            if (errorModel.getCode() != CardRequestAndAuthService.NON_FATAL_ERROR
+                    && errorModel.getCode() != IRequest.ERR_CANCELLED) {
                 showResultDialog(false, getMessageByCode(errorModel.getCode()));
             }
         });
@@ -103,10 +104,10 @@ public class AddCardFragment extends BaseNetworkFragment {
     }
 
     private String getMessageByCode(int code) {
-        // Only codes 2 and 1104 have their own text; every other code gets the generic failure
+        // Only FAILED and 1104 have their own text; every other code gets the generic failure
         // message.
         switch (code) {
-            case 2:
+            case CardRequestAndAuthService.FAILED:
                 return getString(R.string.err_network);
             case 1104:
                 return getString(R.string.card_auth_fail_1104);
