@@ -58,7 +58,7 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
      * Whether the cached profile was already complete when this fragment was created. It decides
      * between the completion dialog and the next-section link.
      */
-    private boolean mAllFieldsIsFillEarle = false;
+    private boolean mAllFieldsFilledEarlier = false;
 
     /**
      * Declaration order matters: getUncheckedMode returns the first incomplete section in this
@@ -93,7 +93,7 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
         // Snapshot taken once per instance. A missing cached profile leaves the flag false.
         ProfileResponseModel profile = DriverPrefs.instance().getProfileData().get();
         if (profile != null) {
-            mAllFieldsIsFillEarle = ProfileUtils.allDataIsPresent(profile);
+            mAllFieldsFilledEarlier = ProfileUtils.allDataIsPresent(profile);
         }
 
     }
@@ -115,13 +115,13 @@ public class ProfileInfoListFragment extends BaseNetworkFragment
 
         // The dialog appears only on the transition from incomplete (at onCreate) to complete
         // (now).
-        if (!mAllFieldsIsFillEarle && ProfileUtils.allDataIsPresent(profile)) {
+        if (!mAllFieldsFilledEarlier && ProfileUtils.allDataIsPresent(profile)) {
             Dialogs.createFilledProfileDialog(getContext(), profile).show();
-            mAllFieldsIsFillEarle = true;
+            mAllFieldsFilledEarlier = true;
         } else {
             // The link to the next section shows only when this section is filled but the profile
             // as a whole is not.
-            if (!mAllFieldsIsFillEarle && checkFieldForCurrMode(getMode(), profile)) {
+            if (!mAllFieldsFilledEarlier && checkFieldForCurrMode(getMode(), profile)) {
                 initLlNextSettings();
                 mLlNextSettings.setVisibility(View.VISIBLE);
             } else {
