@@ -195,9 +195,7 @@ public class StatisticsDialog extends BaseDialogNetworkFragment {
 		@Override
 		public List<StatisticsResponseModel> task() {
 			List<StatisticsResponseModel> stats = downloadStats();
-			if (stats == null) {
-				stats = null;
-			} else {
+			if (stats != null) {
 				Collections.sort(stats, mComparator);
 			}
 

@@ -117,7 +117,7 @@ public class AddCardFragment extends BaseNetworkFragment {
     }
 
     private void showResultDialog(boolean success, @Nullable String customMessage) {
-        String msg = customMessage != null ? customMessage : null;
+        String msg = customMessage;
         if (success) {
             if (msg == null) msg = getString(R.string.card_auth_success);
             mResultDialog = Dialogs.createCardResultDialog(getActivity(), msg, R.drawable.ic_success_add_card);
