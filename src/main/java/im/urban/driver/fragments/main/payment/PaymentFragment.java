@@ -141,7 +141,7 @@ public class PaymentFragment extends BaseNetworkFragment {
      * fragment is resumed.
      */
     final void handleCashState(boolean allowed) {
-        ProfileUpdateFieldService back =
+        ProfileUpdateFieldService service =
                 new ProfileUpdateFieldService(getContext(), (response) -> {
                     (DriverPrefs.instance().getProfileData().get()).setAllowedCash(allowed);
                     DriverPrefs.instance().getProfileData().update();
@@ -149,9 +149,9 @@ public class PaymentFragment extends BaseNetworkFragment {
 
         Map<String, Object> values = new HashMap<>();
         values.put("is_allowed_cash", allowed);
-        back.updateField(values);
-        addDefaultErrorListener(back);
-        doRequest(back, true);
+        service.updateField(values);
+        addDefaultErrorListener(service);
+        doRequest(service, true);
     }
 
     private void goAddCard() {
@@ -168,7 +168,7 @@ public class PaymentFragment extends BaseNetworkFragment {
     }
 
     private void requestCards() {
-        GetCardsService back = new GetCardsService(
+        GetCardsService service = new GetCardsService(
                 getContext(),
                 (GetCardsResponseModel response) -> {
                     Log.i(TAG, "Got cards:" + response.mCards);
@@ -195,8 +195,8 @@ public class PaymentFragment extends BaseNetworkFragment {
                 }
         );
 
-        addDefaultErrorListener(back);
-        doRequest(back.loadCards(), false);
+        addDefaultErrorListener(service);
+        doRequest(service.loadCards(), false);
     }
 
     class CardsListener implements CardsAdapter.CardItemListener {
@@ -218,7 +218,7 @@ public class PaymentFragment extends BaseNetworkFragment {
                         @Override
                         public void onClick(View view) {
                             mDialog.dismiss();
-                            RemoveCardService back = new RemoveCardService(getContext(), (response) -> {
+                            RemoveCardService service = new RemoveCardService(getContext(), (response) -> {
                                 Log.i(TAG, "Card removed:" + response + "_pos:" + pos);
                                 // pos and id are captured when the remove was requested. The row
                                 // is deleted only after the server confirms.
@@ -237,8 +237,8 @@ public class PaymentFragment extends BaseNetworkFragment {
                                     }
                                 }
                             });
-                            addDefaultErrorListener(back);
-                            doRequest(back.deleteCard(id), true);
+                            addDefaultErrorListener(service);
+                            doRequest(service.deleteCard(id), true);
                         }
                     }, new View.OnClickListener() {
                         @Override
