@@ -21,7 +21,7 @@ public class OnlineAnimation {
   private InfiniteTimer mTimer = new InfiniteTimer(70L) {
     @Override public boolean onPeriod() {
       // GradientDrawable.setColors needs API 16, so below that the colors stay fixed.
-      if (mActive && Build.VERSION.SDK_INT >= 16) {
+      if (mActive && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         nextColorState();
         mDrawable.setColors(mActualColors);
         mDrawable.invalidateSelf();
@@ -39,14 +39,14 @@ public class OnlineAnimation {
   }
 
   public void onResume() {
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       mActive = true;
       mTimer.start();
     }
   }
 
   public void onPause() {
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       mActive = false;
       mTimer.cancel();
     }
