@@ -326,14 +326,14 @@ public class GetOnLineFragment extends BaseOnlineOfflineFragment {
         params.height = getResources().getDimensionPixelSize(R.dimen.approved_online_button_height);
 
         // Target width is screen width / 1.45, truncated. For example, 1080 px gives 744 px.
-        ResizeWithAnimation animation2 = new ResizeWithAnimation(mBtnOnline, mBtnOnline.getWidth(), (int) (size.x / 1.45f));
-        animation2.setDuration(500);
+        ResizeWithAnimation resizeAnimation = new ResizeWithAnimation(mBtnOnline, mBtnOnline.getWidth(), (int) (size.x / 1.45f));
+        resizeAnimation.setDuration(500);
 
         // On the create-time render the new params apply without animation.
         if (!create) {
             AnimationSet set = new AnimationSet(true);
             set.addAnimation(animation);
-            set.addAnimation(animation2);
+            set.addAnimation(resizeAnimation);
 
             mBtnOnline.startAnimation(set);
         }
