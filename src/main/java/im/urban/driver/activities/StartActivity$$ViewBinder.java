@@ -18,14 +18,14 @@ public class StartActivity$$ViewBinder<T extends StartActivity> implements ViewB
   @Override public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.btn_signin, "method 'onSignIn'");
+    view = finder.findRequiredView(source, R.id.btn_signin, "method 'onSignIn'");
     unbinder.signInView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onSignIn();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btn_signup, "method 'onSignUp'");
+    view = finder.findRequiredView(source, R.id.btn_signup, "method 'onSignUp'");
     unbinder.signUpView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {

@@ -18,9 +18,9 @@ public class MenuAdapter$ViewHolder$$ViewBinder<T extends MenuAdapter.ViewHolder
   public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.txt_title, "field 'txtTitle'");
+    view = finder.findRequiredView(source, R.id.txt_title, "field 'txtTitle'");
     target.txtTitle = finder.castView(view, R.id.txt_title, "field 'txtTitle'");
-    view = (View) finder.findRequiredView(source, R.id.img_icon, "field 'imgIcon'");
+    view = finder.findRequiredView(source, R.id.img_icon, "field 'imgIcon'");
     target.imgIcon = finder.castView(view, R.id.img_icon, "field 'imgIcon'");
     return unbinder;
   }

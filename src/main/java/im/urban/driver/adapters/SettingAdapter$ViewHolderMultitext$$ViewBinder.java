@@ -19,13 +19,13 @@ public class SettingAdapter$ViewHolderMultitext$$ViewBinder<T extends SettingAda
   public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tvPrimary, "field 'mTvPrimary'");
+    view = finder.findRequiredView(source, R.id.tvPrimary, "field 'mTvPrimary'");
     target.mTvPrimary = finder.castView(view, R.id.tvPrimary, "field 'mTvPrimary'");
-    view = (View) finder.findRequiredView(source, R.id.tvDescription, "field 'mTvSecondary'");
+    view = finder.findRequiredView(source, R.id.tvDescription, "field 'mTvSecondary'");
     target.mTvSecondary = finder.castView(view, R.id.tvDescription, "field 'mTvSecondary'");
-    view = (View) finder.findRequiredView(source, R.id.llRoot, "field 'mRoot'");
+    view = finder.findRequiredView(source, R.id.llRoot, "field 'mRoot'");
     target.mRoot = finder.castView(view, R.id.llRoot, "field 'mRoot'");
-    view = (View) finder.findRequiredView(source, R.id.divider, "field 'mDivider'");
+    view = finder.findRequiredView(source, R.id.divider, "field 'mDivider'");
     // The divider is kept as a plain View, so it needs no cast.
     target.mDivider = view;
     return unbinder;

@@ -20,15 +20,15 @@ public class SettingAdapter$ViewHolderSingle$$ViewBinder<T extends SettingAdapte
   public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tvPrimary, "field 'mTvPrimary'");
+    view = finder.findRequiredView(source, R.id.tvPrimary, "field 'mTvPrimary'");
     target.mTvPrimary = finder.castView(view, R.id.tvPrimary, "field 'mTvPrimary'");
-    view = (View) finder.findRequiredView(source, R.id.tvDescription, "field 'mTvDescription'");
+    view = finder.findRequiredView(source, R.id.tvDescription, "field 'mTvDescription'");
     target.mTvDescription = finder.castView(view, R.id.tvDescription, "field 'mTvDescription'");
-    view = (View) finder.findRequiredView(source, R.id.ivImagePresent, "field 'mIvFiled'");
+    view = finder.findRequiredView(source, R.id.ivImagePresent, "field 'mIvFiled'");
     target.mIvFiled = finder.castView(view, R.id.ivImagePresent, "field 'mIvFiled'");
-    view = (View) finder.findRequiredView(source, R.id.llRoot, "field 'mRoot'");
+    view = finder.findRequiredView(source, R.id.llRoot, "field 'mRoot'");
     target.mRoot = finder.castView(view, R.id.llRoot, "field 'mRoot'");
-    view = (View) finder.findRequiredView(source, R.id.divider, "field 'mDivider'");
+    view = finder.findRequiredView(source, R.id.divider, "field 'mDivider'");
     target.mDivider = view;
     return unbinder;
   }
