@@ -139,7 +139,7 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
         // Flag 1 carries its data as a String title; any other type there fails the cast.
         if (navOptions.contains(1))
         {
-            String title_ = (String) navOptions.getData(1);
+            String title_ = navOptions.getData(1);
             mTxtTitle.setText(title_);
         }
         mTxtDone.setVisibility(navOptions.contains(256) ? View.VISIBLE : View.GONE);

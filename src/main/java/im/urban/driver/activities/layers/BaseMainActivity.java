@@ -174,7 +174,7 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
             try {
                 // In states 7 and 4 the marker is left where it is, but the period still reports
                 // true.
-                int state = (int) DriverPrefs.instance().getStatus();
+                int state = DriverPrefs.instance().getStatus();
                 if (state == 7 || state == 4) {
                     result = true;
                 } else {
@@ -464,7 +464,7 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
         // instead of the toolbar. The toolbar therefore needs flag 1 and a title that is not a
         // logo title.
         boolean showTitle = navOptions.contains(1);
-        String title = (String) navOptions.getData(1);
+        String title = navOptions.getData(1);
         boolean showLogo = title != null && title.startsWith("$logo_title");
         boolean showToolbar = showTitle && !showLogo;
 
@@ -484,13 +484,13 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
         // Flag 512 replaces the done text. Flag 256 alone shows the button with whatever text it
         // already has.
         if (navOptions.contains(512)) {
-            String title1 = (String) navOptions.getData(512);
+            String title1 = navOptions.getData(512);
             mTxtDone.setText(title1);
         }
         mImgLogo.setVisibility(showLogo ? View.VISIBLE : View.GONE);
 
         if (useCustomBackIcon) {
-            Integer res = (Integer) navOptions.getData(64);
+            Integer res = navOptions.getData(64);
             if (res != null) {
                 mImgBack.setImageResource(res);
             }
@@ -836,7 +836,7 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
         if (fragment != null) {
             NavOptions options = fragment.getNavOptions();
             if (options != null) {
-                String title = (String) options.getData(1);
+                String title = options.getData(1);
                 if (title != null && title.startsWith("$logo_title")) {
                     mImgLogo.setImageResource(getLogoRes());
                 }

@@ -90,7 +90,7 @@ public class NavOptions$$Parcelable
         {
             if(identityMap.isReserved(identity))
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
-            return (NavOptions)identityMap.get(identity);
+            return identityMap.get(identity);
         }
         // The slot is reserved before fields are read so references to this instance met while
         // reading it can be detected.
@@ -114,7 +114,7 @@ public class NavOptions$$Parcelable
                     key = parcel.readInt();
                 else
                     key = null;
-                data.put(key, (Parcelable)parcel.readParcelable(NavOptions$$Parcelable.class.getClassLoader()));
+                data.put(key, parcel.readParcelable(NavOptions$$Parcelable.class.getClassLoader()));
             }
 
         }

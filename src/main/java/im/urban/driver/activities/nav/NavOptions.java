@@ -89,7 +89,7 @@ public class NavOptions {
 
     @Nullable
     public <T> T getData(int flag) {
-        return mData == null ? null : (T) Parcels.unwrap(mData.get(flag));
+        return mData == null ? null : Parcels.unwrap(mData.get(flag));
     }
 
     /**
