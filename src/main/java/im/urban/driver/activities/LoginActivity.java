@@ -136,13 +136,13 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
     @Override
     public void applyNavFlags(NavOptions navOptions)
     {
-        // Flag 1 carries its data as a String title; any other type there fails the cast.
-        if (navOptions.contains(1))
+        // Flag TITLE carries its data as a String title; any other type there fails the cast.
+        if (navOptions.contains(NavOptions.TITLE))
         {
-            String title_ = navOptions.getData(1);
+            String title_ = navOptions.getData(NavOptions.TITLE);
             mTxtTitle.setText(title_);
         }
-        mTxtDone.setVisibility(navOptions.contains(256) ? View.VISIBLE : View.GONE);
+        mTxtDone.setVisibility(navOptions.contains(NavOptions.DONE_BUTTON) ? View.VISIBLE : View.GONE);
         mBackView.setVisibility(navOptions.showBackButton() ? View.VISIBLE : View.GONE);
     }
 
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
                     boolean hasPin_ = DriverPrefs.instance().hasPin();
                     // Mode 1 when a pin is already stored, 0 when none exists.
                     PinFragment pinFragment_ = PinFragment.newInstance(hasPin_ ? 1 : 0);
-                    launchFragment(pinFragment_, NavOptions.DEFAULT.copy().addFlag(1, getString(R.string.app_title)));
+                    launchFragment(pinFragment_, NavOptions.DEFAULT.copy().addFlag(NavOptions.TITLE, getString(R.string.app_title)));
                     Toast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
                 }
                 else ((ConfirmationFragment) fragment).clear();
@@ -286,8 +286,8 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
     {
         launchFragment(new RegistrationFragment(),
                 NavOptions.DEFAULT.copy()
-                        .addFlag(1, getString(R.string.sign_up))
-                        .addFlag(256));
+                        .addFlag(NavOptions.TITLE, getString(R.string.sign_up))
+                        .addFlag(NavOptions.DONE_BUTTON));
     }
 
     public static void startLogin(final BaseNetworkActivity activity, boolean needLogout)
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
         {
             boolean hasPin_ = DriverPrefs.instance().hasPin();
             PinFragment pinFragment_ = PinFragment.newInstance(hasPin_ ? 1 : 0);
-            launchFragment(pinFragment_, NavOptions.DEFAULT.copy().addFlag(1, getString(R.string.app_title)));
+            launchFragment(pinFragment_, NavOptions.DEFAULT.copy().addFlag(NavOptions.TITLE, getString(R.string.app_title)));
         }
         else if (fragment instanceof PinFragment) doLaunchMainScreen();
     }
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
                 {
                     boolean hasPin_ = DriverPrefs.instance().hasPin();
                     PinFragment pinFragment_ = PinFragment.newInstance(hasPin_ ? 1 : 0);
-                    launchFragment(pinFragment_, NavOptions.DEFAULT.copy().addFlag(1, getString(R.string.app_title)));
+                    launchFragment(pinFragment_, NavOptions.DEFAULT.copy().addFlag(NavOptions.TITLE, getString(R.string.app_title)));
                     Toast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
                 }
                 else ((ConfirmationFragment) fragment).clear();
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
 
             // With the back stack kept, back returns to the previous screen.
             launchFragment(ConfirmationFragment.newInstance(response != null ? response.getDebugCode() : null),
-                    NavOptions.DEFAULT_WITH_BACKSTACK.copy().addFlag(1, getString(R.string.screen_confirmation)));
+                    NavOptions.DEFAULT_WITH_BACKSTACK.copy().addFlag(NavOptions.TITLE, getString(R.string.screen_confirmation)));
         });
         smsService.addErrorListener(errorModel_ -> {
             // On error the entry screen for the current action is shown again. Both this listener
@@ -405,7 +405,7 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
             String action_ = getIntent().getAction();
 
             if (action_.equals(ACTION_LOGIN))
-                launchFragment(new DriverIdFragment(), NavOptions.DEFAULT.copy().addFlag(4));
+                launchFragment(new DriverIdFragment(), NavOptions.DEFAULT.copy().addFlag(NavOptions.DISABLE_ANIMATION));
             else if (action_.equals(ACTION_REGISTRATION)) launchRegistrationFragment();
         });
         addDefaultErrorListener(smsService).doRequest(smsService.requestSms(model), true);

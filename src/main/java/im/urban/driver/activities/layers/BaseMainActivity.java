@@ -411,9 +411,9 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
     @Override
     public void onFragmentChanged(INavFragment fragment) {
         updateMap();
-        // Flag 16 locks the drawer closed and closes it first if it is open. Without the flag the
-        // drawer is unlocked.
-        if (fragment.getNavOptions().contains(16)) {
+        // Flag DISABLE_NAV_MENU locks the drawer closed and closes it first if it is open. Without
+        // the flag the drawer is unlocked.
+        if (fragment.getNavOptions().contains(NavOptions.DISABLE_NAV_MENU)) {
             if (mDrawer.isDrawerOpen(Gravity.START)) {
                 mDrawer.closeDrawer(Gravity.START);
             }
@@ -460,44 +460,44 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
 
     @Override
     public void applyNavFlags(NavOptions navOptions) {
-        // Flag 1 carries the title string. A title starting with "$logo_title" shows the logo
-        // instead of the toolbar. The toolbar therefore needs flag 1 and a title that is not a
+        // Flag TITLE carries the title string. A title starting with "$logo_title" shows the logo
+        // instead of the toolbar. The toolbar therefore needs flag TITLE and a title that is not a
         // logo title.
-        boolean showTitle = navOptions.contains(1);
-        String title = navOptions.getData(1);
+        boolean showTitle = navOptions.contains(NavOptions.TITLE);
+        String title = navOptions.getData(NavOptions.TITLE);
         boolean showLogo = title != null && title.startsWith("$logo_title");
         boolean showToolbar = showTitle && !showLogo;
 
-        boolean showDrawerIcon = navOptions.contains(2);
+        boolean showDrawerIcon = navOptions.contains(NavOptions.DRAWER_ICON);
         boolean showBackButton = navOptions.showBackButton();
-        boolean showDoneButton = navOptions.contains(256);
-        boolean useCustomBackIcon = navOptions.contains(64);
+        boolean showDoneButton = navOptions.contains(NavOptions.DONE_BUTTON);
+        boolean useCustomBackIcon = navOptions.contains(NavOptions.USE_CUSTOM_BACK_ICON);
 
         mToolbarContainer.setVisibility(showToolbar ? View.VISIBLE : View.GONE);
         mDrawerContainer.setVisibility(showDrawerIcon ? View.VISIBLE : View.GONE);
-        // Back shows as text, or with flag 64 as an image. In that case flag 64's data is the
-        // drawable resource id.
+        // Back shows as text, or with flag USE_CUSTOM_BACK_ICON as an image. In that case that
+        // flag's data is the drawable resource id.
         mTxtBack.setVisibility(showBackButton && !useCustomBackIcon ? View.VISIBLE : View.GONE);
         mImgBack.setVisibility(showBackButton && useCustomBackIcon ? View.VISIBLE : View.GONE);
 
         mTxtDone.setVisibility(showDoneButton ? View.VISIBLE : View.GONE);
-        // Flag 512 replaces the done text. Flag 256 alone shows the button with whatever text it
-        // already has.
-        if (navOptions.contains(512)) {
-            String title1 = navOptions.getData(512);
+        // Flag DONE_CAPTION replaces the done text. Flag DONE_BUTTON alone shows the button with
+        // whatever text it already has.
+        if (navOptions.contains(NavOptions.DONE_CAPTION)) {
+            String title1 = navOptions.getData(NavOptions.DONE_CAPTION);
             mTxtDone.setText(title1);
         }
         mImgLogo.setVisibility(showLogo ? View.VISIBLE : View.GONE);
 
         if (useCustomBackIcon) {
-            Integer res = navOptions.getData(64);
+            Integer res = navOptions.getData(NavOptions.USE_CUSTOM_BACK_ICON);
             if (res != null) {
                 mImgBack.setImageResource(res);
             }
         }
 
         if (showToolbar) {
-            mTxtTitle.setText((CharSequence) navOptions.getData(1));
+            mTxtTitle.setText((CharSequence) navOptions.getData(NavOptions.TITLE));
         }
 
         // If the logo lookup throws, the error is logged and the green logo is used.
@@ -836,7 +836,7 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
         if (fragment != null) {
             NavOptions options = fragment.getNavOptions();
             if (options != null) {
-                String title = options.getData(1);
+                String title = options.getData(NavOptions.TITLE);
                 if (title != null && title.startsWith("$logo_title")) {
                     mImgLogo.setImageResource(getLogoRes());
                 }
