@@ -28,6 +28,7 @@ import im.urban.driver.R;
 import im.urban.driver.activities.layers.BaseNetworkActivity;
 import im.urban.driver.activities.nav.INavManager;
 import im.urban.driver.activities.nav.NavOptions;
+import im.urban.driver.fragments.base.BaseFragment;
 import im.urban.driver.fragments.base.INavFragment;
 import im.urban.driver.fragments.login.ConfirmationFragment;
 import im.urban.driver.fragments.login.DriverIdFragment;
@@ -101,10 +102,10 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
 
         ButterKnife.bind(this);
 
-        // On first creation, a null fragment with 704395 reaches handleResponseOk and launches the
-        // first screen for the action. On recreation, no screen is launched; only the driver id
-        // and code are read back.
-        if (savedInstanceState == null) onFragmentResponse(null, 704395);
+        // On first creation, a null fragment with RESPONSE_OK reaches handleResponseOk and launches
+        // the first screen for the action. On recreation, no screen is launched; only the driver
+        // id and code are read back.
+        if (savedInstanceState == null) onFragmentResponse(null, BaseFragment.RESPONSE_OK);
         else
         {
             mDriverId = savedInstanceState.getString(KEY_DRIVER_ID);
@@ -171,10 +172,10 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
 
         switch (responseCode)
         {
-            case 704395:
+            case BaseFragment.RESPONSE_OK:
                 handleResponseOk(fragment, action);
                 break;
-            case 704399:
+            case BaseFragment.RESPONSE_DONE:
                 handleResponseDone(fragment, action);
                 break;
             // Unknown codes return false so the caller can handle them itself.
@@ -219,7 +220,7 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
             // Switching the action first makes the null-fragment response below run the login
             // flow, so the driver id screen follows registration.
             getIntent().setAction(ACTION_LOGIN);
-            onFragmentResponse(null, 704395);
+            onFragmentResponse(null, BaseFragment.RESPONSE_OK);
 
             mSmsDialog = new AlertDialog.Builder(this)
                     .setMessage(getString(R.string.dialog_we_sending_driver_id))
@@ -255,7 +256,7 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
         {
             // Done is forwarded to the current fragment rather than handled here, so that fragment
             // decides whether to report back.
-            currentFragment().onFragmentResponse(null, 704399);
+            currentFragment().onFragmentResponse(null, BaseFragment.RESPONSE_DONE);
         }
     }
 

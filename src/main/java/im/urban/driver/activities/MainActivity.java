@@ -29,6 +29,7 @@ import im.urban.driver.activities.nav.NavOptions;
 import im.urban.driver.async.TaskService;
 import im.urban.driver.entities.TrackInfo;
 import im.urban.driver.fragments.base.BaseDialogFragment;
+import im.urban.driver.fragments.base.BaseFragment;
 import im.urban.driver.fragments.base.INavFragment;
 import im.urban.driver.fragments.dialogs.DebtDialog;
 import im.urban.driver.fragments.dialogs.address.AddressAutocompleteDialog;
@@ -482,7 +483,7 @@ public class MainActivity extends BaseMainActivity implements INavManager {
         }
 
         if (from instanceof OrderIntakeFragment) {
-            if (code == 704395) {
+            if (code == BaseFragment.RESPONSE_OK) {
                 // The long poll stays stopped while the accept is in flight. A 404 shows the
                 // system-cancel dialog, whose OK restarts it; any other error restarts it at once
                 // and pops the intake.
@@ -505,21 +506,21 @@ public class MainActivity extends BaseMainActivity implements INavManager {
                     doRequest(service.accept(trackInfo.requestId), true);
                 }
             }
-            if (code == 704397) {
+            if (code == BaseFragment.RESPONSE_CANCELLED) {
                 mCenterOnCar.set(true);
             }
             return true;
         }
 
         if (from instanceof AddDestinationAddressFragment) {
-            if (code == 704395) {
+            if (code == BaseFragment.RESPONSE_OK) {
                 switchToOnTheWayState();
             }
             return true;
         }
 
         if (from instanceof ReceiptFragment) {
-            if (code == 704395) {
+            if (code == BaseFragment.RESPONSE_OK) {
                 // Finishing the receipt resets to status 0 with no track info, returns to
                 // GetOnLineFragment and then goes online again.
                 DriverPrefs.instance().clearTrackInfo();
@@ -549,8 +550,8 @@ public class MainActivity extends BaseMainActivity implements INavManager {
     }
 
     private boolean handleOnlineResponse(OnlineFragment from, int code) {
-        // Code 704398 is sent back to the fragment to refresh it only for codes that don't handle
-        // the UI themselves; code 5 returns before that.
+        // Code RESPONSE_NEED_UPDATE is sent back to the fragment to refresh it only for codes that
+        // don't handle the UI themselves; code 5 returns before that.
         boolean doUpdate = true;
         switch (code) {
             case 2:
@@ -564,7 +565,7 @@ public class MainActivity extends BaseMainActivity implements INavManager {
             case 5:
                 switchToReceiptState(true);
                 return true;
-            case 704394:
+            case BaseFragment.RESPONSE_BACK_PRESSED:
                 // Going offline is applied only with no active order (status 0 or 1).
                 if (DriverPrefs.instance().getStatus() <= 1) {
                     switchToOfflineState();
@@ -576,7 +577,7 @@ public class MainActivity extends BaseMainActivity implements INavManager {
                 break;
         }
         if (doUpdate) {
-            from.onFragmentResponse(null, 704398);
+            from.onFragmentResponse(null, BaseFragment.RESPONSE_NEED_UPDATE);
         }
         return true;
     }
@@ -751,7 +752,7 @@ public class MainActivity extends BaseMainActivity implements INavManager {
                 },
                 () -> {
                     DriverPrefs.instance().setStatus(3);
-                    currentFragment().onFragmentResponse(null, 704398);
+                    currentFragment().onFragmentResponse(null, BaseFragment.RESPONSE_NEED_UPDATE);
                 });
         service.addErrorListener(errorModel -> UiUtils.singleToast(R.string.err_network));
         addDefaultErrorListener(service);

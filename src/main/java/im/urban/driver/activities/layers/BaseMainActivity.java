@@ -307,8 +307,8 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
 
     @OnClick(R.id.txt_done) void onDone() {
         if (currentFragment() != null) {
-            // The current fragment receives a null fragment together with code 704399.
-            currentFragment().onFragmentResponse(null, 704399);
+            // The current fragment receives a null fragment together with code RESPONSE_DONE.
+            currentFragment().onFragmentResponse(null, BaseFragment.RESPONSE_DONE);
         }
     }
 
@@ -430,10 +430,10 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
 
     @Override
     public boolean onFragmentResponse(INavFragment fragment, int responseCode) {
-        // For LogoutFragment, 704395 stops the driver. On success it ends the session and opens
-        // StartActivity. A failed stop does nothing. 704397 forces a back step.
+        // For LogoutFragment, RESPONSE_OK stops the driver. On success it ends the session and
+        // opens StartActivity. A failed stop does nothing. RESPONSE_CANCELLED forces a back step.
         if (fragment instanceof LogoutFragment) {
-            if (responseCode == 704395) {
+            if (responseCode == BaseFragment.RESPONSE_OK) {
                 goToOffline(
                         () -> {
                                 AppServiceCalls.shutdown(this);
@@ -443,11 +443,11 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
                         },
                         () -> {}
                 );
-            } else if (responseCode == 704397) {
+            } else if (responseCode == BaseFragment.RESPONSE_CANCELLED) {
                 forceBack();
             }
         } else if (fragment instanceof AddressAutocompleteDialog) {
-            if (responseCode == 704395) {
+            if (responseCode == BaseFragment.RESPONSE_OK) {
                 // Only a picker opened with ADDRESS_HOME is handled here. Every response still
                 // falls through to super.
                 if (((AddressAutocompleteDialog) fragment).getCode() == ADDRESS_HOME) {

@@ -101,8 +101,7 @@ public abstract class NavActivity extends AppCompatActivity implements INavManag
 
     @Override
     public void onBackPressed() {
-        // 704394 is the response code for a back press
-        boolean result = onFragmentResponse(currentFragment(), 704394);
+        boolean result = onFragmentResponse(currentFragment(), BaseFragment.RESPONSE_BACK_PRESSED);
 
         // False means no fragment consumed the back press, so the activity's default handling
         // runs.
