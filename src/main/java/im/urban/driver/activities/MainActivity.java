@@ -690,7 +690,7 @@ public class MainActivity extends BaseMainActivity implements INavManager {
 
         int status = DriverPrefs.instance().getStatus();
         LatLng latLng = DriverPrefs.instance().getMyLocation();
-        setMarker(0, latLng);
+        setMarker(CAR, latLng);
 
         mLauncher.launchOnlineFragment();
         mReady = true;
@@ -935,8 +935,8 @@ public class MainActivity extends BaseMainActivity implements INavManager {
             //show the request's origin address on the map
             if (trackInfo.hasFromLocation()) {
                 LatLng from = new LatLng(trackInfo.getFromAddress().getLat(), trackInfo.getFromAddress().getLon());
-                setMarker(1, from);
-                displayMarker(1);
+                setMarker(FROM, from);
+                displayMarker(FROM);
             }
             // If the long poll isn't running, it is restarted 15 s later, but only if the app is
             // still online (app status 1) and no system-cancel dialog is shown.

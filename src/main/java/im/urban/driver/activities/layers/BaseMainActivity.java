@@ -183,7 +183,7 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
                     if (DriverPrefs.instance().hasLocation()) {
                         if (mLastLat != lat || mLastLon != lon) {
                             LatLng location = new LatLng(lat, lon);
-                            setMarker(0, location);
+                            setMarker(CAR, location);
                             mLastLat = lat;
                             mLastLon = lon;
                         }
@@ -535,25 +535,25 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
         int state = DriverPrefs.instance().getStatus();
         if (state != 0) {
             if (state <= 1  && !(currentFragment() instanceof OrderIntakeFragment)) {
-                displayMarker(0);
-                deleteMarker(1);
-                deleteMarker(2);
+                displayMarker(CAR);
+                deleteMarker(FROM);
+                deleteMarker(TO);
             } else {
                 TrackInfo info = DriverPrefs.instance().getTrackInfo();
                 if (info != null) {
                     if (info.hasFromLocation() && state <= 4) {
-                        setMarker(1, new LatLng(info.getFromAddress().getLat(), info.getFromAddress().getLon()));
+                        setMarker(FROM, new LatLng(info.getFromAddress().getLat(), info.getFromAddress().getLon()));
                     } else {
-                        deleteMarker(1);
+                        deleteMarker(FROM);
                     }
                     if (info.hasDestination() && state == 5) {
-                        setMarker(2, new LatLng(info.getDestinationAddress().get().getLat(), info.getDestinationAddress().get().getLon()));
+                        setMarker(TO, new LatLng(info.getDestinationAddress().get().getLat(), info.getDestinationAddress().get().getLon()));
                     } else {
-                        deleteMarker(2);
+                        deleteMarker(TO);
                     }
                 }
                 if (currentFragment() instanceof OrderIntakeFragment) {
-                    displayMarker(1);
+                    displayMarker(FROM);
                 } else {
                     updateBounds();
                 }
