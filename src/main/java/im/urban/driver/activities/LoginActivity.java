@@ -272,8 +272,8 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
                 if (result_)
                 {
                     boolean hasPin_ = DriverPrefs.instance().hasPin();
-                    // Mode 1 when a pin is already stored, 0 when none exists.
-                    PinFragment pinFragment_ = PinFragment.newInstance(hasPin_ ? 1 : 0);
+                    // Checks the stored pin when there is one, otherwise creates a new one.
+                    PinFragment pinFragment_ = PinFragment.newInstance(hasPin_ ? PinFragment.MODE_CHECK_PIN : PinFragment.MODE_CREATE_PIN);
                     launchFragment(pinFragment_, NavOptions.DEFAULT.copy().addFlag(NavOptions.TITLE, getString(R.string.app_title)));
                     Toast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
                 }
@@ -326,7 +326,7 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
         if (fragment == null)
         {
             boolean hasPin_ = DriverPrefs.instance().hasPin();
-            PinFragment pinFragment_ = PinFragment.newInstance(hasPin_ ? 1 : 0);
+            PinFragment pinFragment_ = PinFragment.newInstance(hasPin_ ? PinFragment.MODE_CHECK_PIN : PinFragment.MODE_CREATE_PIN);
             launchFragment(pinFragment_, NavOptions.DEFAULT.copy().addFlag(NavOptions.TITLE, getString(R.string.app_title)));
         }
         else if (fragment instanceof PinFragment) doLaunchMainScreen();
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseNetworkActivity implements INavManager, I
                 if (result_)
                 {
                     boolean hasPin_ = DriverPrefs.instance().hasPin();
-                    PinFragment pinFragment_ = PinFragment.newInstance(hasPin_ ? 1 : 0);
+                    PinFragment pinFragment_ = PinFragment.newInstance(hasPin_ ? PinFragment.MODE_CHECK_PIN : PinFragment.MODE_CREATE_PIN);
                     launchFragment(pinFragment_, NavOptions.DEFAULT.copy().addFlag(NavOptions.TITLE, getString(R.string.app_title)));
                     Toast.makeText(this, R.string.login_success, Toast.LENGTH_SHORT).show();
                 }

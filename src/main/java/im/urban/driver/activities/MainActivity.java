@@ -21,6 +21,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.model.LatLng;
 
 import im.urban.driver.Activities;
+import im.urban.driver.Const;
 import im.urban.driver.Dialogs;
 import im.urban.driver.R;
 import im.urban.driver.activities.layers.BaseMainActivity;
@@ -178,9 +179,9 @@ public class MainActivity extends BaseMainActivity implements INavManager {
         Crashlytics.setString("server", Debug.API_HOSTNAME);
 
         mTrackResponseListener = location -> {
-                    // Acts only on a null result or when bit 0 of the identity mask is set; other
-                    // responses are ignored.
-                    if (location == null || (location.mIdentityMask & 1) != 0) {
+                    // Acts only on a null result or when the IDENTITY_START bit of the identity
+                    // mask is set; other responses are ignored.
+                    if (location == null || (location.mIdentityMask & IDENTITY_START) != 0) {
                         if (location != null) {
                             // An approved driver found outside the zone is stopped before going
                             // online, and initOnlineState is not reached.
@@ -329,12 +330,12 @@ public class MainActivity extends BaseMainActivity implements INavManager {
     final void processNotifications() {
         //request notifications
         if (NotificationsManager.instance().hasNotifications() && !mIntentProcessed) {
-            doProcessNotification(1, "im.urban.driver.show_request");
-            doProcessNotification(2, "im.urban.driver.on_skip_clicked");
-            doProcessNotification(3, "im.urban.driver.on_cancel_clicked");
+            doProcessNotification(Notifications.GOT_NEW_REQUEST, "im.urban.driver.show_request");
+            doProcessNotification(Notifications.SKIPPED_REQUESTS, "im.urban.driver.on_skip_clicked");
+            doProcessNotification(Notifications.CANCELLED_REQUEST, "im.urban.driver.on_cancel_clicked");
 
             //push notification
-            doProcessNotification(4, "push_message");
+            doProcessNotification(Notifications.PUSH_MESSAGE, "push_message");
         }
     }
 
@@ -465,13 +466,13 @@ public class MainActivity extends BaseMainActivity implements INavManager {
 
         if (from instanceof GetOnLineFragment) {
             switch (code) {
-                case 8735:
+                case GetOnLineFragment.GET_ONLINE:
                     goToOnline();
                     break;
-                case 2218:
-                    startTrackService(2);
+                case GetOnLineFragment.REQUEST_LOCATIONS:
+                    startTrackService(IDENTITY_SHADOW);
                     break;
-                case 8751:
+                case GetOnLineFragment.GO_TO_PROFILE:
                     openProfileAndData();
                     break;
             }
@@ -942,7 +943,7 @@ public class MainActivity extends BaseMainActivity implements INavManager {
             // still online (app status 1) and no system-cancel dialog is shown.
             if (!LongPoolService.getInstance().isStarted()) {
                 //start lp after 15 more seconds
-                UiUtils.postDelayed(15000L, () -> {
+                UiUtils.postDelayed(Const.WAITING_REQUEST_RESTART, () -> {
                     if (DriverPrefs.instance().getAppStatus().get() == 1 && mCancelBySystemDialog == null) {
                         AppServiceCalls.startLongPool(this);
                     }
