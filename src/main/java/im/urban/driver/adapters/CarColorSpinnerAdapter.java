@@ -29,7 +29,7 @@ public class CarColorSpinnerAdapter extends BaseSpinnerAdapter<String>
      */
     public int getItemPosition(String name)
     {
-        int result = -1;
+        int result = INVALID_VAL;
         final List<String> items = getItemList();
         if (items == null || items.isEmpty())
         {

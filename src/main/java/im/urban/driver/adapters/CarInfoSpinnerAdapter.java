@@ -44,7 +44,7 @@ public class CarInfoSpinnerAdapter extends BaseSpinnerAdapter<IItem>
      */
     public int getItemPosition(String name)
     {
-        int result = -1;
+        int result = INVALID_VAL;
         final List<IItem> items = getItemList();
         if (items == null || items.isEmpty())
         {
