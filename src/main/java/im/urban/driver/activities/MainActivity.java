@@ -806,10 +806,9 @@ public class MainActivity extends BaseMainActivity implements INavManager {
             GetReceiptService service = new GetReceiptService(this, trackInfo.transactionId);
 
             if (killService) {
-                final String offlineMessage = s;
                 service.setOfflineListener(() -> {
                     doOfflineMode(false);
-                    mHighPriorityRequestDialog.setMessage(offlineMessage);
+                    mHighPriorityRequestDialog.setMessage(s);
                 });
             }
             // Only steps not yet done get listeners. Below 6 the trip end is also reported; below
