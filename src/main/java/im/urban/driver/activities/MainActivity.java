@@ -801,14 +801,14 @@ public class MainActivity extends BaseMainActivity implements INavManager {
             mLauncher.launchReceiptFragment();
             inProgress = false;
         } else {
-            String s = getString(status < 6 ? R.string.progress_end : R.string.progress_receipt);
+            String progressMessage = getString(status < 6 ? R.string.progress_end : R.string.progress_receipt);
 
             GetReceiptService service = new GetReceiptService(this, trackInfo.transactionId);
 
             if (killService) {
                 service.setOfflineListener(() -> {
                     doOfflineMode(false);
-                    mHighPriorityRequestDialog.setMessage(s);
+                    mHighPriorityRequestDialog.setMessage(progressMessage);
                 });
             }
             // Only steps not yet done get listeners. Below 6 the trip end is also reported; below
@@ -828,7 +828,7 @@ public class MainActivity extends BaseMainActivity implements INavManager {
                     mLauncher.launchReceiptFragment();
                 });
             }
-            mHighPriorityRequestDialog.setMessage(killService ? getString(R.string.progress_offline) : s);
+            mHighPriorityRequestDialog.setMessage(killService ? getString(R.string.progress_offline) : progressMessage);
             addDefaultErrorListener(service);
             service.addErrorListener(error -> inProgress = false);
             service.addResponseListener(response -> {

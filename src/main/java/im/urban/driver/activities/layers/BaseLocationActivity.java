@@ -73,7 +73,7 @@ public abstract class BaseLocationActivity extends BaseMapActivity implements IG
      * response, on some errors, and in onStart.
      */
     private boolean mBusy = false;
-    private PendingResult<LocationSettingsResult> mResultCallback;
+    private PendingResult<LocationSettingsResult> mSettingsResult;
     /**
      * Flags of every caller waiting for the next location, e.g. START (1) then SHADOW (2) before a
      * reply gives 3; reset to 0 after delivery.
@@ -159,9 +159,9 @@ public abstract class BaseLocationActivity extends BaseMapActivity implements IG
             mClient = null;
         }
 
-        if (mResultCallback != null) {
-            mResultCallback.cancel();
-            mResultCallback = null;
+        if (mSettingsResult != null) {
+            mSettingsResult.cancel();
+            mSettingsResult = null;
         }
 
         unregisterReceiver();
@@ -249,8 +249,8 @@ public abstract class BaseLocationActivity extends BaseMapActivity implements IG
                     builder.setAlwaysShow(true);
 
                     // Kept so onStop can cancel it.
-                    mResultCallback = LocationServices.SettingsApi.checkLocationSettings(mClient, builder.build());
-                    mResultCallback.setResultCallback(new ResultCallbacks<LocationSettingsResult>() {
+                    mSettingsResult = LocationServices.SettingsApi.checkLocationSettings(mClient, builder.build());
+                    mSettingsResult.setResultCallback(new ResultCallbacks<LocationSettingsResult>() {
                         @Override
                         public void onSuccess(@NonNull LocationSettingsResult locationSettingsResult) {
                             processResponse(locationSettingsResult.getStatus());

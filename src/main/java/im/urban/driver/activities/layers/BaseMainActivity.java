@@ -484,8 +484,8 @@ public abstract class BaseMainActivity extends BaseLocationActivity {
         // Flag DONE_CAPTION replaces the done text. Flag DONE_BUTTON alone shows the button with
         // whatever text it already has.
         if (navOptions.contains(NavOptions.DONE_CAPTION)) {
-            String title1 = navOptions.getData(NavOptions.DONE_CAPTION);
-            mTxtDone.setText(title1);
+            String doneCaption = navOptions.getData(NavOptions.DONE_CAPTION);
+            mTxtDone.setText(doneCaption);
         }
         mImgLogo.setVisibility(showLogo ? View.VISIBLE : View.GONE);
 

@@ -219,9 +219,9 @@ public abstract class BaseMapActivity extends BaseNetworkActivity {
             } else {
                 // The width and height passed to newLatLngBounds are the area to fit into, e.g.
                 // 945 of a 1080 px wide container. Before layout the size is 0.
-                int iMargin = (int) (mMapContainer.getWidth() * .875); //12.5%
-                int jMargin = (int) (mMapContainer.getHeight() * 0.75); //25%
-                cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, iMargin, jMargin, 6);
+                int boundsWidth = (int) (mMapContainer.getWidth() * .875); //12.5%
+                int boundsHeight = (int) (mMapContainer.getHeight() * 0.75); //25%
+                cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, boundsWidth, boundsHeight, 6);
             }
 
             mGoogleMap.animateCamera(cameraUpdate);

@@ -125,8 +125,8 @@ public abstract class NavActivity extends AppCompatActivity implements INavManag
         getNavDelegate().launchFragment(sender, null, navOptions);
     }
 
-    public void launchFragment(INavFragment sender, INavFragment target, NavOptions ro) {
-        getNavDelegate().launchFragment(sender, target, ro);
+    public void launchFragment(INavFragment sender, INavFragment target, NavOptions navOptions) {
+        getNavDelegate().launchFragment(sender, target, navOptions);
     }
 
     public BaseFragment currentFragment() {
@@ -146,5 +146,5 @@ public abstract class NavActivity extends AppCompatActivity implements INavManag
         return mNavDelegate.getActiveDialogs();
     }
 
-    public abstract void applyNavFlags(NavOptions flags);
+    public abstract void applyNavFlags(NavOptions navOptions);
 }
