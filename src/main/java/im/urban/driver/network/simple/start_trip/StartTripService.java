@@ -26,11 +26,10 @@ public class StartTripService extends BaseService<StartTripResponseModel> {
     }
 
     /**
-     * The transaction id fills the path segment and the model becomes the JSON body. The client
-     * method is named acceptRequest but posts to start-the-trip.
+     * The transaction id fills the path segment and the model becomes the JSON body.
      */
     public StartTripService startTrip(String transactionId, StartTripRequestModel model) {
-        mCall = mClient.acceptRequest(transactionId, model);
+        mCall = mClient.startTrip(transactionId, model);
         return this;
     }
 
@@ -54,6 +53,6 @@ public class StartTripService extends BaseService<StartTripResponseModel> {
 
         @Headers({"Content-Type: application/json", "Accept: application/json"})
         @POST("d/start-the-trip/{transaction_id}")
-        Call<StartTripResponseModel> acceptRequest(@Path("transaction_id") String transactionId, @Body StartTripRequestModel model);
+        Call<StartTripResponseModel> startTrip(@Path("transaction_id") String transactionId, @Body StartTripRequestModel model);
     }
 }
