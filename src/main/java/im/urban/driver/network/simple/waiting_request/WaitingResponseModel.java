@@ -21,7 +21,7 @@ public class WaitingResponseModel extends BaseResponseModel {
     /**
      * Payment value meaning cash; setData writes it, and isCash compares against it ignoring case.
      */
-    public static final String CASHE = "cash";
+    public static final String CASH = "cash";
     @Expose
     @SerializedName("data")
     private Data mData = null;
@@ -104,7 +104,7 @@ public class WaitingResponseModel extends BaseResponseModel {
         mData.mDetails.mPhone = pPhone;
         mData.mDetails.mAvatarUrl = pAvatarUrl;
         mData.mRequestId = requestId;
-        mData.mDetails.mPayment = cash ? CASHE : "card";
+        mData.mDetails.mPayment = cash ? CASH : "card";
         // Without a destination, mTo stays null and getToAddress yields an all-null Address.
         if (to != null) {
             mData.mDetails.mTo = new LocationData();
@@ -220,7 +220,7 @@ public class WaitingResponseModel extends BaseResponseModel {
          * False for null or for any value other than "cash" in some letter case.
          */
         public boolean isCash() {
-            return CASHE.equalsIgnoreCase(getPayment());
+            return CASH.equalsIgnoreCase(getPayment());
         }
 
         /**
