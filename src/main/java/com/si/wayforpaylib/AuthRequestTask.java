@@ -23,7 +23,7 @@ class AuthRequestTask extends AsyncTask<JSONObject, Void, JSONObject> {
         this.authRequest = authRequest;
     }
 
-    boolean isActive() {
+    boolean isFinished() {
         return isCancelled() || listener == null;
     }
 

@@ -122,7 +122,7 @@ public class CardAuthView extends RelativeLayout {
     }
 
     public boolean isBusy() {
-        return authTask != null && !authTask.isActive();
+        return authTask != null && !authTask.isFinished();
     }
 
     /**
