@@ -178,8 +178,8 @@ public class CardAuthView extends RelativeLayout {
         return rawValue;
     }
 
-    private String getRequiredFieldText(EditText txt, int maxFieldLen) throws EmptyFieldException {
-        String fieldText = getFieldText(txt, maxFieldLen);
+    private String getRequiredFieldText(EditText txt, int minFieldLen) throws EmptyFieldException {
+        String fieldText = getFieldText(txt, minFieldLen);
         if (TextUtils.isEmpty(fieldText)) {
             throw new EmptyFieldException();
         }

@@ -10,9 +10,9 @@ public interface ICardViewListener {
     void onFillDataError();
 
     /**
-     * @param timeout - true if sending was cancelled, false on a connection or response error
+     * @param cancelled - true if sending was cancelled, false on a connection or response error
      */
-    void onConnectionError(boolean timeout);
+    void onConnectionError(boolean cancelled);
 
     /**
      * @param reasonCode reasonCode from JSON response
