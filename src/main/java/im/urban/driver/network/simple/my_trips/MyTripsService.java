@@ -48,7 +48,7 @@ public class MyTripsService extends BaseService<List<MyTripsResponseModel>> {
     protected List<MyTripsResponseModel> getDebugOfflineResponse() {
         // Offline debug data: one trip without total_cost, so getTotalCost sums 100.99 + 299.99 +
         // 399.99 = 800.97.
-        List<MyTripsResponseModel> stubEmail = new ArrayList<MyTripsResponseModel>();
+        List<MyTripsResponseModel> trips = new ArrayList<MyTripsResponseModel>();
 
         MyTripsResponseModel item1 = new MyTripsResponseModel();
         item1.from = "Example Street 12, Sampletown";
@@ -64,8 +64,8 @@ public class MyTripsService extends BaseService<List<MyTripsResponseModel>> {
         item1.rateDriver = 4f;
         // 12 * 60 gives 720.
         item1.totalTime = 12d * 60;
-        stubEmail.add(item1);
+        trips.add(item1);
 
-        return stubEmail;
+        return trips;
     }
 }

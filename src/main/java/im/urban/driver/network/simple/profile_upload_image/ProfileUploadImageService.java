@@ -60,8 +60,8 @@ public class ProfileUploadImageService extends BaseService<ProfileUploadImageRes
         }
 
         // The image type travels as a separate text part named "type".
-        RequestBody name = RequestBody.create(MediaType.parse("multipart/form-data"), imageType);
-        mCall = mClient.uploadImage(body, name);
+        RequestBody type = RequestBody.create(MediaType.parse("multipart/form-data"), imageType);
+        mCall = mClient.uploadImage(body, type);
         return this;
     }
 }

@@ -69,13 +69,13 @@ public class WaitingService extends BaseService<WaitingResponseModel> {
         // A model comes back only on odd attempts; even attempts return null and bump dest.
         // Attempt 1 gives a destination, 3 gives none, 5 gives one again.
         attempt++;
-        boolean hasResponse = attempt % 2 == 0;
+        boolean noResponse = attempt % 2 == 0;
         boolean hasDestination;
-        if(hasResponse) {
+        if(noResponse) {
             dest++;
         }
         hasDestination = dest % 2 == 0;
-        WaitingResponseModel model = hasResponse ? null : new WaitingResponseModel().setData(
+        WaitingResponseModel model = noResponse ? null : new WaitingResponseModel().setData(
                 123,
                 "Driver Doe",
                 "Passenger Roe",
