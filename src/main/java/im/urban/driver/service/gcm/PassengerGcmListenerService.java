@@ -41,7 +41,7 @@ public class PassengerGcmListenerService extends GcmListenerService {
 		if (TYPE_REQUEST.equals(type)) {
 
 			// apply request only when long-poll is not running and the app status is not 0
-			if (!LongPoolService.getInstance().isStarted() && (Integer) DriverPrefs.instance().getAppStatus().get() != 0) {
+			if (!LongPoolService.getInstance().isStarted() && DriverPrefs.instance().getAppStatus().get() != 0) {
 				// If fromBundle returns null, nothing is saved and no request notification is
 				// shown.
 				final TrackInfo trackInfo = TrackInfo.fromBundle(bundle);
@@ -50,7 +50,7 @@ public class PassengerGcmListenerService extends GcmListenerService {
 					// The app status is read again 2000 ms later. The request is announced only if
 					// the status is 1 at that moment.
 					UiUtils.postDelayed(2000L, () -> {
-						if ((Integer) DriverPrefs.instance().getAppStatus().get() == 1) {
+						if (DriverPrefs.instance().getAppStatus().get() == 1) {
 							Notifications.showRequestNotification();
 							AppService.gotIncomingRequest(this, trackInfo.requestId);
 						}

@@ -19,7 +19,7 @@ public class ServiceManager {
 
 	public void shutdown() {
 		// Every tracked service gets stop, whether or not it is running.
-		Stream.from(mServices).foreach((s) -> ((IService)s).stop());
+		Stream.from(mServices).foreach((s) -> s.stop());
 		mServices.clear();
 	}
 

@@ -67,9 +67,9 @@ public class ReceiptService extends BaseService<ReceiptResponseModel> {
         response.mData.mFrom.mLat = DriverPrefs.instance().getTrackInfo().getFromAddress().getLat();
         response.mData.mFrom.mLong = DriverPrefs.instance().getTrackInfo().getFromAddress().getLon();
 
-        response.mData.mTo.mAddress = ((HellUtils.Address) DriverPrefs.instance().getTrackInfo().getDestinationAddress().get()).getAddress();
-        response.mData.mTo.mLat = ((HellUtils.Address) DriverPrefs.instance().getTrackInfo().getDestinationAddress().get()).getLat();
-        response.mData.mTo.mLong = ((HellUtils.Address) DriverPrefs.instance().getTrackInfo().getDestinationAddress().get()).getLon();
+        response.mData.mTo.mAddress = DriverPrefs.instance().getTrackInfo().getDestinationAddress().get().getAddress();
+        response.mData.mTo.mLat = DriverPrefs.instance().getTrackInfo().getDestinationAddress().get().getLat();
+        response.mData.mTo.mLong = DriverPrefs.instance().getTrackInfo().getDestinationAddress().get().getLon();
 
         response.mData.mTimeCost = 200.99d;
         response.mData.mDistanceCost = 200.00d;

@@ -38,7 +38,7 @@ public class WaitingResponseModel extends BaseResponseModel {
      */
     public HellUtils.Address getFromAddress() {
         if (mFromAddress == null) {
-            final LocationData locationData = (LocationData) Stubs.safeReturn(() -> mData.mDetails.mFrom);
+            final LocationData locationData = Stubs.safeReturn(() -> mData.mDetails.mFrom);
             if (locationData == null) {
                 // With no "from" location, an Address with every part null is cached; the cast
                 // picks the constructor whose second parameter is Object.
@@ -55,7 +55,7 @@ public class WaitingResponseModel extends BaseResponseModel {
      */
     public HellUtils.Address getToAddress() {
         if (mToAddress == null) {
-            final LocationData locationData = (LocationData) Stubs.safeReturn(() -> mData.mDetails.mTo);
+            final LocationData locationData = Stubs.safeReturn(() -> mData.mDetails.mTo);
             if (locationData == null) {
                 mToAddress = new HellUtils.Address(null, (Object) null, null);
             } else {
@@ -70,15 +70,15 @@ public class WaitingResponseModel extends BaseResponseModel {
     }
 
     public String getPassengerName() {
-        return (String) Stubs.safeReturn(() -> mData.getDetails().getName());
+        return Stubs.safeReturn(() -> mData.getDetails().getName());
     }
 
     public String getPassengerAvatarUrl() {
-        return (String) Stubs.safeReturn(() -> mData.getDetails().mAvatarUrl);
+        return Stubs.safeReturn(() -> mData.getDetails().mAvatarUrl);
     }
 
     public String getPassengerPhone() {
-        return (String) Stubs.safeReturn(() -> mData.getDetails().mPhone);
+        return Stubs.safeReturn(() -> mData.getDetails().mPhone);
     }
 
     public String getDriverName() {

@@ -10,7 +10,6 @@ import im.urban.driver.DriverApp;
 import im.urban.driver.activities.MainActivity;
 import im.urban.driver.entities.TrackInfo;
 import im.urban.driver.network.base.IRequest;
-import im.urban.driver.network.simple.transaction.TransactionResponseModel;
 import im.urban.driver.network.simple.transaction.TransactionService;
 import im.urban.driver.notifications.Notifications;
 import im.urban.driver.preferences.DriverPrefs;
@@ -70,11 +69,9 @@ public class CheckStatusService implements IService {
 			// With no transaction id above zero, the request is skipped but polling continues.
 			if (trackInfo != null && trackInfo.transactionId > 0) {
 				IRequest myStatusRequest = new TransactionService(mContext, (response) -> {
-					TransactionResponseModel m = (TransactionResponseModel) response;
-
-					HellUtils.Address address = new HellUtils.Address(m.mDestAddress, null, null);
-					if (m.mTimeToPickup != null) {
-						trackInfo.pickupTime = m.mTimeToPickup;
+					HellUtils.Address address = new HellUtils.Address(response.mDestAddress, null, null);
+					if (response.mTimeToPickup != null) {
+						trackInfo.pickupTime = response.mTimeToPickup;
 					}
 
 					// The destination is replaced and saved only when the new address is fully
@@ -85,10 +82,10 @@ public class CheckStatusService implements IService {
 						DriverPrefs.instance().saveTrackInfo(trackInfo);
 					}
 
-					if ("CANCEL".equals(m.mStatus)) {
+					if ("CANCEL".equals(response.mStatus)) {
 						sendCancel();
 					}
-					else if ("FINISH".equals(m.mStatus)) {
+					else if ("FINISH".equals(response.mStatus)) {
 						sendFinish();
 					}
 					else {

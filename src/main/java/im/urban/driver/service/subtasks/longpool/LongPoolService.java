@@ -79,7 +79,7 @@ public class LongPoolService implements IService {
         double lat = DriverPrefs.instance().getLatitude();
         double lon = DriverPrefs.instance().getLongitude();
 
-        mWaitingService = new WaitingService(mAppContext, response -> onSuccess((WaitingResponseModel) response))
+        mWaitingService = new WaitingService(mAppContext, response -> onSuccess(response))
                 .waitForRequest(new WaitingRequestModel().setLatLong(lat, lon));
 
         mWaitingService.addErrorListener(model -> onError(model));

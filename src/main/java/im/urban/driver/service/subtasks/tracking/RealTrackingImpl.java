@@ -139,8 +139,7 @@ public class RealTrackingImpl implements ITracking, GoogleApiClient.ConnectionCa
     private LocationManager mManager;
     private boolean mNeedPublish = false;
 
-    private GpsSmoothing mGpsSmoothing = new GpsSmoothing(o -> {
-        Location location = (Location) o;
+    private GpsSmoothing mGpsSmoothing = new GpsSmoothing(location -> {
         DriverPrefs.instance().saveLocation(location);
         LocationSender.instance().setLocation(location);
 
