@@ -58,9 +58,8 @@ public class WaitingService extends BaseService<WaitingResponseModel> {
 
     @Override
     protected BaseResponseModel getDebugOfflineError() {
-        BaseResponseModel errMsg = new BaseResponseModel()
+        return new BaseResponseModel()
                 .setError(HttpURLConnection.HTTP_CLIENT_TIMEOUT, "", null);
-        return errMsg;
     }
 
     @Nullable
@@ -75,7 +74,7 @@ public class WaitingService extends BaseService<WaitingResponseModel> {
             dest++;
         }
         hasDestination = dest % 2 == 0;
-        WaitingResponseModel model = noResponse ? null : new WaitingResponseModel().setData(
+        return noResponse ? null : new WaitingResponseModel().setData(
                 123,
                 "Driver Doe",
                 "Passenger Roe",
@@ -87,6 +86,5 @@ public class WaitingService extends BaseService<WaitingResponseModel> {
                 new LatLng(51.515592, 31.273811),
                 hasDestination ? new LatLng(51.508906, 31.330889) : null,
                 true);
-        return model;
     }
 }
