@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import im.urban.driver.network.base.BaseResponseModel;
+import im.urban.driver.network.base.IRequest;
 import im.urban.driver.network.base.RequestListenersLayer;
 import im.urban.driver.utils.ui.UiUtils;
 
@@ -37,7 +38,7 @@ public abstract class TaskService<T> extends RequestListenersLayer<T> {
                         notifySuccess(result);
                     } else {
                         // -10: cancelled
-                        notifyError(new BaseResponseModel().setError(isCancelled() ? -10 : mError, "Error!", null));
+                        notifyError(new BaseResponseModel().setError(isCancelled() ? IRequest.ERR_CANCELLED : mError, "Error!", null));
                     }
                 });
 
@@ -45,7 +46,7 @@ public abstract class TaskService<T> extends RequestListenersLayer<T> {
                 e.printStackTrace();
                 // Exceptions thrown by task() are reported as error -11 with the exception
                 // attached.
-                UiUtils.post(() -> notifyError(new BaseResponseModel().setError(-11, "Exception!", e)));
+                UiUtils.post(() -> notifyError(new BaseResponseModel().setError(IRequest.ERR_EXCEPTION, "Exception!", e)));
             }
             // mTask is left alone: it may already hold a newer run. Once this run's task is done, a
             // later doAsyncRequest starts a new one.

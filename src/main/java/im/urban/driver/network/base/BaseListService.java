@@ -10,6 +10,7 @@ import im.urban.driver.utils.ui.UiUtils;
 
 import java.io.EOFException;
 import java.io.InterruptedIOException;
+import java.net.HttpURLConnection;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -102,7 +103,7 @@ public class BaseListService<T> extends RequestListenersLayer<List<T>> implement
             } catch (Exception e) {
                 e.printStackTrace();
                 syncResponse.errorModel =
-                        new BaseResponseModel().setError(isCancelException(e) ? -10 : -1, null, e);
+                        new BaseResponseModel().setError(isCancelException(e) ? IRequest.ERR_CANCELLED : IErrorListener.NO_CODE, null, e);
             }
         }
         else {
@@ -122,7 +123,7 @@ public class BaseListService<T> extends RequestListenersLayer<List<T>> implement
                     } else {
                         syncResponse.errorModel =
                                 new BaseResponseModel()
-                                        .setError(mCall.isCanceled() ? -10 : response.code(), null, null);
+                                        .setError(mCall.isCanceled() ? IRequest.ERR_CANCELLED : response.code(), null, null);
                     }
                 }
             } catch (Exception e) {
@@ -133,7 +134,7 @@ public class BaseListService<T> extends RequestListenersLayer<List<T>> implement
                 else {
                     e.printStackTrace();
                     syncResponse.errorModel =
-                            new BaseResponseModel().setError(mCall.isCanceled() ? -10 : -1, null, e);
+                            new BaseResponseModel().setError(mCall.isCanceled() ? IRequest.ERR_CANCELLED : IErrorListener.NO_CODE, null, e);
                 }
             }
         }
@@ -169,7 +170,7 @@ public class BaseListService<T> extends RequestListenersLayer<List<T>> implement
         }
         else {
             notifyError(new BaseResponseModel()
-                    .setError(call.isCanceled() ? -10 : -1, null, t));
+                    .setError(call.isCanceled() ? IRequest.ERR_CANCELLED : IErrorListener.NO_CODE, null, t));
         }
     }
 
@@ -229,7 +230,7 @@ public class BaseListService<T> extends RequestListenersLayer<List<T>> implement
     }
 
     protected BaseResponseModel getDebugOfflineError() {
-        return new BaseResponseModel().setError(500, null, null);
+        return new BaseResponseModel().setError(HttpURLConnection.HTTP_INTERNAL_ERROR, null, null);
     }
 
     private void performDebugRequest() {
@@ -260,7 +261,7 @@ public class BaseListService<T> extends RequestListenersLayer<List<T>> implement
                     });
                 } catch (Exception e) {
                     // cancel(true) interrupts the sleep, and that interruption maps to -10.
-                    notifyError(isCancelException(e) ? new BaseResponseModel().setError(-10, null, null) : getDebugOfflineError());
+                    notifyError(isCancelException(e) ? new BaseResponseModel().setError(IRequest.ERR_CANCELLED, null, null) : getDebugOfflineError());
                 }
 
                 // Left alone, as the field may hold a newer task.

@@ -9,6 +9,7 @@ import com.si.wayforpaylib.ICardViewListener;
 
 import im.urban.driver.network.base.BaseResponseModel;
 import im.urban.driver.network.base.IErrorListener;
+import im.urban.driver.network.base.IRequest;
 import im.urban.driver.network.base.IResponseListener;
 import im.urban.driver.network.base.RequestListenersLayer;
 import im.urban.driver.network.simple.payment.AddCardParamsResponseModel;
@@ -179,7 +180,7 @@ public class CardRequestAndAuthService extends RequestListenersLayer<Boolean> im
     public void onConnectionError(boolean cancelled) {
         // A cancelled connection gives code -10; any other connection failure gives 2, the same
         // value as FAILED.
-        notifyError(makeError(cancelled ? -10 : 2));
+        notifyError(makeError(cancelled ? IRequest.ERR_CANCELLED : FAILED));
     }
 
     private BaseResponseModel makeError(int error_code) {
