@@ -1,5 +1,6 @@
 package im.urban.driver.network;
 
+import im.urban.driver.Const;
 import im.urban.driver.network.base.BaseResponseModel;
 import im.urban.driver.network.base.BaseService;
 import im.urban.driver.network.base.IErrorListener;
@@ -22,7 +23,7 @@ public class LongPoolRequest<T extends BaseResponseModel> implements IErrorListe
     private BaseService<T> mService;
     private boolean mAutoRestart = false;
     // Cancels a hanging request so that onError restarts it
-    private InfiniteTimer mAutoCancel = new InfiniteTimer(28000L) {
+    private InfiniteTimer mAutoCancel = new InfiniteTimer(Const.LONG_POOL_AUTORESTART) {
         @Override
         public boolean onPeriod() {
             if (mService != null) {

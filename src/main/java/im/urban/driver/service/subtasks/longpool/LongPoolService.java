@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.crashlytics.android.Crashlytics;
 
+import im.urban.driver.Const;
 import im.urban.driver.entities.TrackInfo;
 import im.urban.driver.network.base.BaseResponseModel;
 import im.urban.driver.network.simple.waiting_request.WaitingRequestModel;
@@ -145,10 +146,10 @@ public class LongPoolService implements IService {
     }
 
     /**
-     * Every 3 * 5 * 1000 = 15000 ms the request is reopened while status is 1 and the service is
+     * Every Const.WAITING_REQUEST_RESTART (15000) ms the request is reopened while status is 1 and the service is
      * started.
      */
-    private InfiniteTimer mRecreateLongPoolTimer = new InfiniteTimer(3 * 5 * 1000) {
+    private InfiniteTimer mRecreateLongPoolTimer = new InfiniteTimer(Const.WAITING_REQUEST_RESTART) {
         @Override
         public boolean onPeriod() {
             if (DriverPrefs.instance().getStatus() == 1 && mStarted) {

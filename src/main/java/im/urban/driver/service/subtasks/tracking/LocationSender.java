@@ -2,6 +2,7 @@ package im.urban.driver.service.subtasks.tracking;
 
 import android.location.Location;
 
+import im.urban.driver.Const;
 import im.urban.driver.DriverApp;
 import im.urban.driver.network.simple.my_location.MyLocationRequestModel;
 import im.urban.driver.network.simple.my_location.MyLocationService;
@@ -56,7 +57,7 @@ public class LocationSender {
                 // the time test. Example: 10 m moved and 46 s elapsed sends; 10 m moved and 30 s
                 // elapsed waits.
                 if (mLocation != null && DriverPrefs.instance().getAppStatus().get() > 0 &&
-                        (distance > 20 || mLastSentLocation == null || (System.currentTimeMillis() - mSentTimestamp > 45000))) {
+                        (distance > Const.LOCATION_MIN_DISTANCE || mLastSentLocation == null || (System.currentTimeMillis() - mSentTimestamp > 45000))) {
                     mSendingLocation = mLocation;
                     mLocationService.sendLocation(new MyLocationRequestModel().setLatLong(mLocation.getLatitude(), mLocation.getLongitude())).doAsyncRequest();
                     if (Debug.TRACK_LOCATIONS_LOCALLY) {
