@@ -13,8 +13,6 @@ import retrofit2.http.Headers;
 
 public class MyStatusService extends BaseService<MyStatusResponseModel> {
 
-	private static int m = 0;
-
 	private IClient mClient = ServiceGenerator.createService(IClient.class, true);
 
 	public MyStatusService(Context context, IResponseListener<MyStatusResponseModel> responseListener) {

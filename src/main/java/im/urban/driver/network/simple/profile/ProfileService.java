@@ -40,8 +40,6 @@ public class ProfileService extends BaseService<ProfileResponseModel> {
         return new BaseResponseModel().setError(401, null, null);
     }
 
-    private static int debugNum = 0;
-
     @SuppressWarnings("unused")
     @Nullable
     @Override
