@@ -9,8 +9,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 
 /**
- * Start body with the driver's position. Unlike the other clients shown, this one sets needToken
- * to true.
+ * Start body with the driver's position.
  */
 public class StartRequestModel {
 

@@ -25,8 +25,7 @@ public class StartService extends BaseService<StartResponseModel> {
     }
 
     /**
-     * Overrides the offline error with a fixed 403 model. No other service shown here overrides
-     * it.
+     * Overrides the offline error with a fixed 403 model.
      */
     @Override
     protected BaseResponseModel getDebugOfflineError() {
