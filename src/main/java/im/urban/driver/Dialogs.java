@@ -123,7 +123,7 @@ public class Dialogs {
         btnOk.setOnClickListener(view -> {
             // The listener receives the NumberPicker itself, so callers read getValue() from it.
             // With a null listener, OK does nothing and the dialog stays open.
-            if(onOkClickListener != null) onOkClickListener.onClick((View) numberPicker);
+            if(onOkClickListener != null) onOkClickListener.onClick(numberPicker);
         });
         return createDialog(context, rootView);
     }
@@ -165,9 +165,9 @@ public class Dialogs {
         customDlg.setContentView(R.layout.dialog_card_auth_result);
 
         //layout init
-        TextView tv = (TextView) customDlg.getWindow().findViewById(R.id.txtResultText);
+        TextView tv = customDlg.getWindow().findViewById(R.id.txtResultText);
         tv.setText(text);
-        ImageView iv = (ImageView) customDlg.getWindow().findViewById(R.id.imgResultIcon);
+        ImageView iv = customDlg.getWindow().findViewById(R.id.imgResultIcon);
         iv.setImageResource(imageId);
 
         AlertDialog.Builder dlgAlert = new AlertDialog.Builder(context);
@@ -183,15 +183,15 @@ public class Dialogs {
 
     public static AlertDialog createDialogTwoButtonsDialog(Context context, String message, View.OnClickListener leftListener, View.OnClickListener rightListener, String leftCaption, String rightCaption) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_yes_no, null, false);
-        TextView tv = (TextView) rootView.findViewById(R.id.txtMessageText);
+        TextView tv = rootView.findViewById(R.id.txtMessageText);
         tv.setText(message);
-        TextView tv1 = (TextView) rootView.findViewById(R.id.btnLeft);
+        TextView tv1 = rootView.findViewById(R.id.btnLeft);
         tv1.setText(leftCaption);
         tv1.setOnClickListener(leftListener);
         //apply color
         tv1.setTextColor(context.getResources().getColor(R.color.button_red_pressed_cards));
 
-        TextView tv2 = (TextView) rootView.findViewById(R.id.btnRight);
+        TextView tv2 = rootView.findViewById(R.id.btnRight);
         tv2.setText(rightCaption);
         tv2.setOnClickListener(rightListener);
 
@@ -201,9 +201,9 @@ public class Dialogs {
 
     public static AlertDialog createProgressDialog(Context context, String message) {
         View rootView = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null, false);
-        TextView tv = (TextView) rootView.findViewById(R.id.txtMessageText);
+        TextView tv = rootView.findViewById(R.id.txtMessageText);
         tv.setText(message);
-        ImageView animImageView = (ImageView) rootView.findViewById(R.id.imgProgress);
+        ImageView animImageView = rootView.findViewById(R.id.imgProgress);
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.rotate_indefinitely);
         animImageView.startAnimation(anim);
 
