@@ -153,12 +153,9 @@ public class Dialogs {
     }
 
     /**
-     * Needs an Activity for its layout inflater. The translucent theme without a title bar makes
-     * the layout fill the screen.
+     * The translucent theme without a title bar makes the layout fill the screen.
      */
     public static Dialog createCardResultDialog(Activity context, String text, int imageId) {
-        LayoutInflater inflater = context.getLayoutInflater();
-
         Dialog customDlg = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
 
         customDlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -169,8 +166,6 @@ public class Dialogs {
         tv.setText(text);
         ImageView iv = customDlg.getWindow().findViewById(R.id.imgResultIcon);
         iv.setImageResource(imageId);
-
-        AlertDialog.Builder dlgAlert = new AlertDialog.Builder(context);
 
         customDlg.setCancelable(true);
         View mainLayout = customDlg.getWindow().findViewById(R.id.container);
