@@ -26,8 +26,8 @@ public class DriverApp extends Application {
         CrashlyticsCore crashlyticsCore = new CrashlyticsCore.Builder().disabled(!CRASHLYTICS_ENABLED).build();
         Debug.log(TAG, "Crashlytics enabled = " + CRASHLYTICS_ENABLED);
         Fabric.with(this, new Crashlytics.Builder().core(crashlyticsCore).build());
-        Crashlytics.setString("server", Debug.API_HOSTNAME);
-        Crashlytics.setString("git_SHA", "e7c5cfc");
+        Crashlytics.setString(Const.SERVER, Debug.API_HOSTNAME);
+        Crashlytics.setString(Const.GIT_SHA, "e7c5cfc");
         // Null until onCreate runs. Anything calling getContext earlier receives null.
         mAppContext = getApplicationContext();
 
