@@ -49,15 +49,14 @@ public class CircleProgressView extends View {
         // If reading the attributes fails, fixed fallbacks are used. The TypedArray is always
         // recycled.
         try {
-            // styleable indices: primary color, secondary color, stroke width
             mPrimaryColor = a.getColor(
-                    0,
+                    R.styleable.CircleProgressView_cpv_primaryColor,
                     ContextCompat.getColor(context, R.color.timer_primary));
             mSecondaryColor = a.getColor(
-                    1,
+                    R.styleable.CircleProgressView_cpv_secondaryColor,
                     ContextCompat.getColor(context, R.color.timer_secondary));
             mStrokeWidth = a.getDimensionPixelSize(
-                    2,
+                    R.styleable.CircleProgressView_cpv_strokeWidth,
                     1);
         } catch (Exception e) {
             e.printStackTrace();

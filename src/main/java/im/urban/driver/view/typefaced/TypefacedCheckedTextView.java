@@ -10,7 +10,7 @@ public class TypefacedCheckedTextView extends CheckedTextView {
 
     public TypefacedCheckedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Reuses the TypefacedTextView styleable; index 0 holds the font name.
-        TypefaceUtils.setup(context, this, attrs, R.styleable.TypefacedTextView, 0);
+        // Reuses the TypefacedTextView styleable.
+        TypefaceUtils.setup(context, this, attrs, R.styleable.TypefacedTextView, R.styleable.TypefacedTextView_fontname);
     }
 }

@@ -10,7 +10,6 @@ public class TypefacedEditText extends EditText {
 
     public TypefacedEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Index 0 of the TypefacedTextView styleable holds the font name.
-        TypefaceUtils.setup(context, this, attrs, R.styleable.TypefacedTextView, 0);
+        TypefaceUtils.setup(context, this, attrs, R.styleable.TypefacedTextView, R.styleable.TypefacedTextView_fontname);
     }
 }

@@ -10,7 +10,6 @@ public class TypefacedTextView extends TextView{
 
     public TypefacedTextView(Context context, AttributeSet attrs){
         super(context, attrs);
-        // Index 0 of this styleable holds the font name.
-        TypefaceUtils.setup(context, this, attrs, R.styleable.TypefacedTextView, 0);
+        TypefaceUtils.setup(context, this, attrs, R.styleable.TypefacedTextView, R.styleable.TypefacedTextView_fontname);
     }
 }
