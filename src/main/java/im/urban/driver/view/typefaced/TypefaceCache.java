@@ -47,9 +47,7 @@ public class TypefaceCache {
             }
             typeface = Typeface.createFromAsset(mAssetManager, fontPath);
             // Failed loads are not cached, so a later call for the same path tries again.
-            if (typeface == null) {
-                typeface = null;
-            } else {
+            if (typeface != null) {
                 mTypefaces.put(fontPath, typeface);
             }
         }
