@@ -22,9 +22,9 @@ public class DetectTouchesMapFragment extends MapFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
 
-        final View mOriginalView = super.onCreateView(layoutInflater, viewGroup, bundle);
-        mTouchWrapper = new TouchWrapper(mOriginalView.getContext());
-        mTouchWrapper.addView(mOriginalView);
+        final View originalView = super.onCreateView(layoutInflater, viewGroup, bundle);
+        mTouchWrapper = new TouchWrapper(originalView.getContext());
+        mTouchWrapper.addView(originalView);
 
         return mTouchWrapper;
     }
