@@ -130,16 +130,16 @@ public class NotificationsManager {
                 // Looks up the framework view id by name. 0 means it was not found, and the views
                 // are left as they are. Any exception is only logged, so the notification is still
                 // posted.
-                int nullValue = DriverApp.getContext().getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
-                if (nullValue != 0) {
+                int rightIconId = DriverApp.getContext().getResources().getIdentifier("right_icon", "id", android.R.class.getPackage().getName());
+                if (rightIconId != 0) {
                     if (notification.contentView != null)
-                        notification.contentView.setViewVisibility(nullValue, View.INVISIBLE);
+                        notification.contentView.setViewVisibility(rightIconId, View.INVISIBLE);
                     // Strictly above API 21; on 21 itself only contentView changes.
                     if (Build.VERSION.SDK_INT > 21) {
                         if (notification.headsUpContentView != null)
-                            notification.headsUpContentView.setViewVisibility(nullValue, View.INVISIBLE);
+                            notification.headsUpContentView.setViewVisibility(rightIconId, View.INVISIBLE);
                         if (notification.bigContentView != null)
-                            notification.bigContentView.setViewVisibility(nullValue, View.INVISIBLE);
+                            notification.bigContentView.setViewVisibility(rightIconId, View.INVISIBLE);
                     }
                 }
             } catch (Exception e) {
