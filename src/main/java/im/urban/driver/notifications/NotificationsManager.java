@@ -150,8 +150,7 @@ public class NotificationsManager {
         }
     }
 
-    private NotificationCompat.Builder setupSingleNotification(NotificationCompat.Builder notification, boolean isActive) {
-        final NotificationCompat.Builder builder = notification;
+    private NotificationCompat.Builder setupSingleNotification(NotificationCompat.Builder builder, boolean enableSound) {
         // The queue is never empty here, because update only calls this when the array holds
         // entries and both stay in sync.
         final NotificationInfo info = mNotificationsQueue.getLast();
@@ -164,8 +163,7 @@ public class NotificationsManager {
         style.bigText(info.mMessage);
         builder.setStyle(style);
 
-        // isActive carries update's enableSound flag.
-        if (isActive) {
+        if (enableSound) {
             builder.setTicker(info.mMessage);
             builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         }
