@@ -106,7 +106,7 @@ public abstract class AppTest {
         // the app keeps these singletons for its process; every test starts a new process
         for (String name : new String[]{"im.urban.driver.preferences.DriverPrefs#instance",
                 "im.urban.driver.Activities#instance",
-                "im.urban.driver.notifications.NotificationsManager#mNotification",
+                "im.urban.driver.notifications.NotificationsManager#instance",
                 "im.urban.driver.network.NetStatus#netStatus",
                 "im.urban.driver.service.subtasks.check_status.CheckStatusService#instance",
                 "im.urban.driver.service.subtasks.tracking.LocationSender#instance",

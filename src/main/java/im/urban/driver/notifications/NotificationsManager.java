@@ -36,7 +36,7 @@ public class NotificationsManager {
      * The lazy creation is not synchronized, so instance() and the methods below assume a single
      * thread.
      */
-    private static NotificationsManager mNotification;
+    private static NotificationsManager instance;
 
     private NotificationManagerCompat mManager;
     /**
@@ -53,11 +53,11 @@ public class NotificationsManager {
     }
 
     public static NotificationsManager instance() {
-        if (mNotification == null) {
-            mNotification = new NotificationsManager();
+        if (instance == null) {
+            instance = new NotificationsManager();
         }
 
-        return mNotification;
+        return instance;
     }
 
     public void set(int tag, final NotificationInfo notification) {
