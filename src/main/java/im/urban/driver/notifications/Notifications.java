@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import im.urban.driver.Const;
 import im.urban.driver.DriverApp;
 import im.urban.driver.R;
 import im.urban.driver.entities.TrackInfo;
@@ -52,9 +53,9 @@ public class Notifications {
                 NotificationsManager.instance().set(GOT_NEW_REQUEST, notificationInfo);
 
                 final AlarmManager alarmManager = (AlarmManager) DriverApp.getContext().getSystemService(Context.ALARM_SERVICE);
-                // The alarm fires ACTION_ON_SKIP 15 * 1000 = 15000 ms from now, waking the device,
+                // The alarm fires ACTION_ON_SKIP Const.ACCEPT_TIME ms from now, waking the device,
                 // unless ACTION_SHOW_REQUEST cancels it first.
-                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 15 * 1000, createOnSkipAction());
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + Const.ACCEPT_TIME, createOnSkipAction());
 
                 DriverPrefs.instance().setLastRequestTime(System.currentTimeMillis());
             }
