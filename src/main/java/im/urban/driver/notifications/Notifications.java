@@ -142,7 +142,6 @@ public class Notifications {
         intent.setAction(AppReceiver.ACTION_ON_SKIP);
         // Request code, component and action are the same on every call, which is what lets the
         // alarm be found again.
-        final PendingIntent pendingIntent = PendingIntent.getBroadcast(DriverApp.getContext(), ON_SKIP_ACTION_INTENT, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getBroadcast(DriverApp.getContext(), ON_SKIP_ACTION_INTENT, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 }
