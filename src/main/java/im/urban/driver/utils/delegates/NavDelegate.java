@@ -73,7 +73,7 @@ public class NavDelegate {
         if (fragment instanceof BaseFragment) {
             FragmentTransaction transaction      = mManager.beginTransaction();
             boolean             needBackStack    = navOptions.enableBackStack();
-            boolean             disableAnimation = navOptions.contains(4);
+            boolean             disableAnimation = navOptions.contains(NavOptions.DISABLE_ANIMATION);
 
             fragment.setNavOptions(navOptions);
 
@@ -95,7 +95,7 @@ public class NavDelegate {
                 transaction.addToBackStack(null);
             }
 
-            boolean add = navOptions.contains(128);
+            boolean add = navOptions.contains(NavOptions.ADD_ON_TOP);
             if (add) {
                 transaction.add(R.id.container, (BaseFragment) fragment, tag);
             } else {
