@@ -108,7 +108,7 @@ public class RequestDelegate implements IErrorListener, IResponseListener {
      */
     public void addDefaultErrorListener(IRequest service, @Nullable int[] ignoreCodes) {
         service.addErrorListener((errorModel) -> {
-            if (errorModel != null && errorModel.getCode() == -10) {
+            if (errorModel != null && errorModel.getCode() == IRequest.ERR_CANCELLED) {
                 UiUtils.singleToast(R.string.err_cancelled);
             } else if (errorModel != null && errorModel.getError() == null) {
                 if (errorModel.getCode() == 401) {
