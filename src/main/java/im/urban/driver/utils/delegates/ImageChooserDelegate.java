@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
 
+import im.urban.driver.Const;
 import im.urban.driver.DriverApp;
 import im.urban.driver.R;
 import im.urban.driver.utils.ContextHolder;
@@ -198,12 +199,12 @@ public class ImageChooserDelegate {
             Bitmap bmp = imageBitmap;
             // Scales the longer side down to 1100 px, keeping the aspect ratio. Example: 3000x2000
             // gives koef 2.727, so the output is 1100x733.
-            if (bmp.getHeight() > 1100 || bmp.getWidth() > 1100) {
+            if (bmp.getHeight() > Const.MAX_PHOTO_SIZE || bmp.getWidth() > Const.MAX_PHOTO_SIZE) {
                 float koef;
                 if (bmp.getHeight() > bmp.getWidth()) {
-                    koef = (float) (bmp.getHeight()) / 1100;
+                    koef = (float) (bmp.getHeight()) / Const.MAX_PHOTO_SIZE;
                 } else {
-                    koef = (float) (bmp.getWidth()) / 1100;
+                    koef = (float) (bmp.getWidth()) / Const.MAX_PHOTO_SIZE;
                 }
                 int w = (int) ((float) (bmp.getWidth()) / koef);
                 int h = (int) ((float) (bmp.getHeight()) / koef);
@@ -303,7 +304,7 @@ public class ImageChooserDelegate {
      */
     static int calcScale(BitmapFactory.Options options) {
         int scale = 1;
-        while (options.outWidth / scale / 2 >= 1100 || options.outHeight / scale / 2 >= 1100) {
+        while (options.outWidth / scale / 2 >= Const.MAX_PHOTO_SIZE || options.outHeight / scale / 2 >= Const.MAX_PHOTO_SIZE) {
             scale *= 2;
         }
         return scale;
