@@ -2,6 +2,7 @@ package im.urban.driver.utils.map;
 
 import android.location.Location;
 
+import im.urban.driver.Const;
 import im.urban.driver.service.TrackBroadcast;
 import im.urban.driver.utils.Debug;
 import im.urban.driver.utils.functional.IConsumer;
@@ -56,7 +57,7 @@ public class GpsSmoothing {
             sb.append(velocity * 3.6).append("km/h; ");
             // 3.6 converts m/s to km/h. For example, 30 m in 1 s is 108 km/h and is dropped. The
             // first location is never dropped.
-            filtered = velocity * 3.6 > 100.0;
+            filtered = velocity * 3.6 > Const.MAX_VELOCITY;
         }
         Debug.log(TAG, sb.toString());
 
