@@ -58,11 +58,11 @@ public class MarkerAnimation {
         return (float) (a + fraction * (b - a));
     }
 
-    private static ValueAnimator createAnimator(int duration, ValueAnimator.AnimatorUpdateListener AnimatorUpdateListener) {
+    private static ValueAnimator createAnimator(int duration, ValueAnimator.AnimatorUpdateListener updateListener) {
         ValueAnimator animator = new ValueAnimator();
         animator.setFloatValues(0, 1); // Ignored.
         animator.setDuration(duration);
-        animator.addUpdateListener(AnimatorUpdateListener);
+        animator.addUpdateListener(updateListener);
         animator.setInterpolator(new LinearInterpolator());
         return animator;
     }
