@@ -88,11 +88,11 @@ public class UiUtils {
      * The delay is passed on as milliseconds, as Handler.postDelayed and uptimeMillis take it, so
      * 500 means half a second.
      */
-    public static void postDelayed(final long aTimeSec, final Runnable aRunnable) {
+    public static void postDelayed(final long aTimeMs, final Runnable aRunnable) {
         if (Debug.DEBUG_MODE) {
-            internalPostWithStackTrace(aRunnable, aTimeSec);
+            internalPostWithStackTrace(aRunnable, aTimeMs);
         } else {
-            internalPostDelayedV1(aTimeSec, aRunnable);
+            internalPostDelayedV1(aTimeMs, aRunnable);
         }
     }
 
@@ -124,9 +124,9 @@ public class UiUtils {
         uiHandler.post(() -> Stubs.ignoreExceptions(aR));
     }
 
-    private static void internalPostDelayedV1(final long aTimeSec, final Runnable aR) {
+    private static void internalPostDelayedV1(final long aTimeMs, final Runnable aR) {
         if (uiHandler == null) uiHandler = new Handler(Looper.getMainLooper());
-        uiHandler.postDelayed(() -> Stubs.ignoreExceptions(aR), aTimeSec);
+        uiHandler.postDelayed(() -> Stubs.ignoreExceptions(aR), aTimeMs);
     }
 
     private static void internalPostWithStackTrace(final Runnable aR, final long aTime) {
