@@ -10,8 +10,8 @@ import im.urban.driver.R;
 import im.urban.driver.fragments.base.BaseFragment;
 
 /**
- * Asks the driver to confirm logging out. The host does the logout on OK (704395) and goes back on
- * cancel (704397).
+ * Asks the driver to confirm logging out. The host does the logout on OK (RESPONSE_OK) and goes back
+ * on cancel (RESPONSE_CANCELLED).
  */
 public class LogoutFragment extends BaseFragment {
 
@@ -22,8 +22,8 @@ public class LogoutFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_logout, container, false);
 
-        rootView.findViewById(R.id.btn_ok).setOnClickListener(v -> getNavManager().onFragmentResponse(this, 704395));
-        rootView.findViewById(R.id.btn_cancel).setOnClickListener(v -> getNavManager().onFragmentResponse(this, 704397));
+        rootView.findViewById(R.id.btn_ok).setOnClickListener(v -> getNavManager().onFragmentResponse(this, RESPONSE_OK));
+        rootView.findViewById(R.id.btn_cancel).setOnClickListener(v -> getNavManager().onFragmentResponse(this, RESPONSE_CANCELLED));
 
         return rootView;
     }

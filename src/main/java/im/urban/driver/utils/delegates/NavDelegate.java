@@ -203,7 +203,7 @@ public class NavDelegate {
             mLauncher.onFragmentChanged(mCurrentFragment);
             // After flags are applied and the launcher is told, the current fragment gets
             // onFragmentResponse with a null sender and this code.
-            mCurrentFragment.onFragmentResponse(null, 704398);
+            mCurrentFragment.onFragmentResponse(null, BaseFragment.RESPONSE_NEED_UPDATE);
         }
     }
 
