@@ -176,7 +176,7 @@ public class MainActivity extends BaseMainActivity implements INavManager {
 
         AppService.cancelRestarting();
         ServiceGenerator.clearCache();
-        Crashlytics.setString("server", Debug.API_HOSTNAME);
+        Crashlytics.setString(Const.SERVER, Debug.API_HOSTNAME);
 
         mTrackResponseListener = location -> {
                     // Acts only on a null result or when the IDENTITY_START bit of the identity
