@@ -156,7 +156,6 @@ public class PaymentTest extends AppTest {
         return current(PaymentFragment.class);
     }
 
-
     /** Add card, typed, Save; the result dialog shows the given text and a tap on it goes back. */
     private void addCard(String number, String month, String year, String cvv, int result) {
         current(PaymentFragment.class).getView().findViewById(R.id.action_add_card).performClick();

@@ -25,7 +25,6 @@ import im.urban.driver.fragments.base.BaseNetworkFragment;
 import im.urban.driver.fragments.base.INavFragment;
 import im.urban.driver.fragments.dialogs.rate.RateDialog;
 import im.urban.driver.network.complex.RatePassenger;
-import im.urban.driver.network.simple.profile.ProfileResponseModel;
 import im.urban.driver.network.simple.receipt.ReceiptResponseModel;
 import im.urban.driver.preferences.DriverPrefs;
 import im.urban.driver.utils.Strings;
@@ -378,9 +377,7 @@ public class ReceiptFragment extends BaseNetworkFragment {
                     if (res != null && res)
                         mWaitDialogDelegate.setMessage(getString(R.string.progress_upd_profile));
                 })
-                .setProfileListener(res -> {
-                    final ProfileResponseModel model = res;
-
+                .setProfileListener(model -> {
                     // Navigation is notified before the profile is saved, even when no profile
                     // came back.
                     getNavManager().onFragmentResponse(this, RESPONSE_OK);

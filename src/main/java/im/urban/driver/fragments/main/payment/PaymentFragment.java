@@ -143,7 +143,7 @@ public class PaymentFragment extends BaseNetworkFragment {
     final void handleCashState(boolean allowed) {
         ProfileUpdateFieldService service =
                 new ProfileUpdateFieldService(getContext(), (response) -> {
-                    (DriverPrefs.instance().getProfileData().get()).setAllowedCash(allowed);
+                    DriverPrefs.instance().getProfileData().get().setAllowedCash(allowed);
                     DriverPrefs.instance().getProfileData().update();
                 });
 
